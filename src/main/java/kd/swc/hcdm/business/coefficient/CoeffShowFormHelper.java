@@ -1,0 +1,19 @@
+package kd.swc.hcdm.business.coefficient;
+
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.ShowType;
+import kd.bos.list.ListShowParameter;
+
+/**
+ * 系数列表打开参数
+ */
+public class CoeffShowFormHelper {
+    /** The coefficient tree list in a new tab, focused on the table. */
+    public static FormShowParameter getCoefficientList(String tableId) {
+        ListShowParameter parameter = new ListShowParameter();
+        parameter.setBillFormId("hcdm_coefficient");
+        parameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
+        parameter.setCustomParam("params_defaulttable", tableId);
+        return parameter;
+    }
+}

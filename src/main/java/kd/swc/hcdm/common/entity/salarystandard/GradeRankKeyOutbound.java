@@ -1,0 +1,26 @@
+package kd.swc.hcdm.common.entity.salarystandard;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The grade/rank cells of one contrast row, for the read-only lookup grid.
+ */
+public class GradeRankKeyOutbound {
+
+    private int rowIndex;
+
+    private List<GradeRankKey> dataList = new ArrayList<>();
+
+    public int getRowIndex() {
+        return rowIndex;
+    }
+
+    public void setRowIndex(int rowIndex) {
+        this.rowIndex = rowIndex;
+    }
+
+    public List<GradeRankKey> getDataList() {
+        return dataList;
+    }
+}

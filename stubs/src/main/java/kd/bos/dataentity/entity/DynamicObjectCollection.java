@@ -1,0 +1,28 @@
+// Stand-in for the host form platform: the rows of an entry (or of a multi-select base data value).
+package kd.bos.dataentity.entity;
+
+import java.util.ArrayList;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class DynamicObjectCollection extends ArrayList<DynamicObject> {
+    private final DynamicObjectType type;
+
+    public DynamicObjectCollection(DynamicObjectType type) {
+        this.type = type;
+    }
+
+    public DynamicObjectType getDynamicObjectType() {
+        return type;
+    }
+
+    public int getRowCount() {
+        return size();
+    }
+
+    public DynamicObject addNew() {
+        DynamicObject row = new DynamicObject(type);
+        add(row);
+        return row;
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the host form platform: base of the field properties; converts what is set to the field's value type.
+package kd.bos.entity.property;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+
+public class FieldProp implements IDataEntityProperty {
+    private String name;
+    private LocaleString displayName;
+    private Object defValue;
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public LocaleString getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(LocaleString displayName) {
+        this.displayName = displayName;
+    }
+
+    public Object getDefValue() {
+        return defValue;
+    }
+
+    public void setDefValue(Object defValue) {
+        this.defValue = convert(defValue, null);
+    }
+
+    /** The value a new data entity starts with. */
+    public Object createValue(DynamicObject owner) {
+        return defValue;
+    }
+
+    public Object convert(Object value, DynamicObject owner) {
+        return value;
+    }
+}

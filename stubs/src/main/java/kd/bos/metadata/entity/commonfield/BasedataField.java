@@ -1,0 +1,14 @@
+// Stand-in for the host form platform: design-time metadata of a base data field.
+package kd.bos.metadata.entity.commonfield;
+
+public class BasedataField extends Field {
+    private String baseEntityId;
+
+    public String getBaseEntityId() {
+        return baseEntityId;
+    }
+
+    public void setBaseEntityId(String baseEntityId) {
+        this.baseEntityId = baseEntityId;
+    }
+}
