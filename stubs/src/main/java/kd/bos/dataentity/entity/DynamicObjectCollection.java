@@ -20,9 +20,13 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
         return size();
     }
 
+    /** Appends a new row; an entry row gets its seq. */
     public DynamicObject addNew() {
         DynamicObject row = new DynamicObject(type);
         add(row);
+        if (type.getProperty("seq") != null) {
+            row.set("seq", size());
+        }
         return row;
     }
 }

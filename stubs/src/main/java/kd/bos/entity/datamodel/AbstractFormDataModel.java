@@ -187,6 +187,9 @@ public class AbstractFormDataModel implements IDataModel {
         for (int i = sorted.length - 1; i >= 0; i--) {
             rows.remove(sorted[i]);
         }
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).set("seq", i + 1);
+        }
         dataChanged = true;
         view.fire(p -> p.afterDeleteRow(new AfterDeleteRowEventArgs(this, entryKey, rowIndexes)));
     }

@@ -232,6 +232,19 @@ public class ListView extends FormView implements IListView {
         return selected;
     }
 
+    /** Operations other than new, refresh, importdata and close need a selected row. */
+    @Override
+    protected OperationResult runOperation(String operateKey, OperateOption option, int[] rows) {
+        if (selected.isEmpty() && !List.of("new", "refresh", "importdata", "close").contains(operateKey)) {
+            OperationResult result = new OperationResult();
+            result.setSuccess(false);
+            result.setMessage("请选择要执行的数据。");
+            record("error", result.getMessage());
+            return result;
+        }
+        return super.runOperation(operateKey, option, rows);
+    }
+
     @Override
     protected void execute(String operateKey, OperationResult result, int[] entryRows) {
         switch (operateKey) {
@@ -248,11 +261,6 @@ public class ListView extends FormView implements IListView {
                 return;
             default:
                 break;
-        }
-        if (selected.isEmpty()) {
-            result.setSuccess(false);
-            result.setMessage("请选择要执行的数据。");
-            return;
         }
         for (Object pk : selected.getPrimaryKeyValues()) {
             result.getSuccessPkIds().add(pk);

@@ -92,12 +92,8 @@ public class QFilter {
         if (found.isEmpty()) {
             found.add(null);
         }
-        for (Object actual : found) {
-            if (matches(actual) != negative) {
-                return !negative;
-            }
-        }
-        return negative;
+        boolean any = found.stream().anyMatch(this::matches);
+        return negative != any;
     }
 
     /** The values a path reaches: references give their primary key, entries and multi-select values each of their rows. */
