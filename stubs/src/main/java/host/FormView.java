@@ -211,15 +211,15 @@ public class FormView implements IFormView {
         if (control == null) {
             control = createControl(key);
         }
-        for (Control grid : new ArrayList<>(controls.values())) {
-            if (control == null && grid instanceof EntryGrid) {
-                control = ((EntryGrid) grid).getItems().stream().filter(c -> key.equals(c.getKey())).findFirst().orElse(null);
-            }
-        }
         if (control == null) {
             OnGetControlArgs args = new OnGetControlArgs(this, key);
             fire(p -> p.onGetControl(args));
             control = args.getControl();
+        }
+        for (Control grid : new ArrayList<>(controls.values())) {
+            if (control == null && grid instanceof EntryGrid) {
+                control = ((EntryGrid) grid).getItems().stream().filter(c -> key.equals(c.getKey())).findFirst().orElse(null);
+            }
         }
         if (control != null) {
             if (control.getView() == null) {

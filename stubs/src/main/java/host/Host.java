@@ -10,6 +10,7 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
 import kd.bos.list.ListShowParameter;
+import kd.bos.mutex.DataMutex;
 import kd.bos.mvc.list.ListView;
 
 public final class Host {
@@ -26,6 +27,7 @@ public final class Host {
         store = new DataStore();
         PAGES.clear();
         DENIED.clear();
+        DataMutex.releaseAll();
         RequestContext.set(orgId, userId, userName);
     }
 

@@ -20,6 +20,11 @@ public class DataMutex implements Closeable {
         LOCKS.put(entityNumber + "|" + dataId, userId == null ? null : info);
     }
 
+    /** Driver: releases every lock (a new session). */
+    public static void releaseAll() {
+        LOCKS.clear();
+    }
+
     public Map<String, String> getLockInfo(String dataId, String groupId, String entityNumber) {
         return LOCKS.get(entityNumber + "|" + dataId);
     }

@@ -196,6 +196,7 @@ public class ContrastSetGridView extends AbstractFormPlugin implements HyperLink
         String operateKey = afterDoOperationEventArgs.getOperateKey();
         switch (operateKey) {
             case "donothing_clearentry":
+                this.getModel().deleteEntryData("entryentity");
             case "deleteentry":
                 postEntryData();
                 break;
