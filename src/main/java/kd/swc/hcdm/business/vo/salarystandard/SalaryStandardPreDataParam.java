@@ -17,11 +17,23 @@ public class SalaryStandardPreDataParam {
         return preDataPolicyType;
     }
 
+    public void setPreDataPolicyType(SalaryStandardPreDataPolicyType preDataPolicyType) {
+        this.preDataPolicyType = preDataPolicyType;
+    }
+
     public String getPrefix() {
         return prefix;
     }
 
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
+
     public String getSuffix() {
         return suffix;
+    }
+
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
     }
 }
