@@ -553,7 +553,7 @@ public class FormView implements IFormView {
         ListShowParameter list = ShowFormHelper.createShowListForm(
             multi ? ((MulBasedataProp) property).getBaseEntityId() : ((BasedataProp) property).getBaseEntityId(), true);
         list.setMultiSelect(multi);
-        BeforeF7SelectEvent event = new BeforeF7SelectEvent(edit, property, list, row);
+        BeforeF7SelectEvent event = new BeforeF7SelectEvent(edit, property, list);
         for (BeforeF7SelectListener listener : new ArrayList<>(edit.getF7Listeners())) {
             listener.beforeF7Select(event);
         }

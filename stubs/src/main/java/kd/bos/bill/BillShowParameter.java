@@ -5,7 +5,6 @@ import kd.bos.form.FormShowParameter;
 
 public class BillShowParameter extends FormShowParameter {
     private Object pkId;
-    private BillOperationStatus billStatus;
 
     public Object getPkId() {
         return pkId;
@@ -16,16 +15,9 @@ public class BillShowParameter extends FormShowParameter {
     }
 
     public BillOperationStatus getBillStatus() {
-        if (billStatus != null) {
-            return billStatus;
-        }
         if (getStatus() == OperationStatus.ADDNEW) {
             return BillOperationStatus.ADDNEW;
         }
         return getStatus() == OperationStatus.VIEW ? BillOperationStatus.VIEW : BillOperationStatus.EDIT;
-    }
-
-    public void setBillStatus(BillOperationStatus billStatus) {
-        this.billStatus = billStatus;
     }
 }

@@ -49,10 +49,6 @@ public class FormShowParameter {
         this.caption = caption;
     }
 
-    public boolean isShowTitle() {
-        return showTitle;
-    }
-
     public void setShowTitle(boolean showTitle) {
         this.showTitle = showTitle;
     }

@@ -42,10 +42,6 @@ public class AbstractFormDataModel implements IDataModel {
         this.dataLoaded = dataLoaded;
     }
 
-    public boolean isDataChanged() {
-        return dataChanged;
-    }
-
     /** The entry holding the field, or null for a header field. */
     private String entryOf(String key) {
         if (entityType.getProperty(key) != null) {

@@ -8,7 +8,6 @@ import kd.bos.form.events.HyperLinkClickListener;
 
 public class EntryGrid extends AbstractGrid {
     private final List<HyperLinkClickListener> hyperLinkListeners = new ArrayList<>();
-    private String focusField;
 
     public EntryGrid(String key) {
         super(key);
@@ -24,10 +23,5 @@ public class EntryGrid extends AbstractGrid {
 
     public void focusCell(int rowIndex, String fieldKey) {
         setFocusRow(rowIndex);
-        focusField = fieldKey;
-    }
-
-    public String getFocusField() {
-        return focusField;
     }
 }

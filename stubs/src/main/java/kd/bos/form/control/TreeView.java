@@ -1,18 +1,14 @@
 // Stand-in for the host form platform: the tree of a tree list; a node click filters the list.
 package kd.bos.form.control;
 
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 import kd.bos.entity.tree.TreeNode;
 import kd.bos.form.control.events.TreeNodeClickListener;
 import kd.bos.mvc.list.ListView;
 
+/** The client-side tree is not drawn here: the tree list keeps its nodes in its tree model. */
 public class TreeView extends Control {
-    private final List<TreeNode> nodes = new ArrayList<>();
-    private final Set<String> expanded = new LinkedHashSet<>();
     private String focusNodeId;
 
     public TreeView(String key) {
@@ -20,23 +16,12 @@ public class TreeView extends Control {
     }
 
     public void addNode(TreeNode node) {
-        nodes.add(node);
     }
 
     public void addNodes(List<TreeNode> added) {
-        nodes.addAll(added);
-    }
-
-    public List<TreeNode> getNodes() {
-        return nodes;
     }
 
     public void expand(String nodeId) {
-        expanded.add(nodeId);
-    }
-
-    public Set<String> getExpanded() {
-        return expanded;
     }
 
     public void focusNode(TreeNode node) {
@@ -44,7 +29,6 @@ public class TreeView extends Control {
     }
 
     public void deleteAllNodes() {
-        nodes.clear();
     }
 
     public void addTreeNodeClickListener(TreeNodeClickListener listener) {

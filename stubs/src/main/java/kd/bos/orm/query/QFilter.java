@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: a query condition over property paths, joined with and/or; evaluated in memory.
+// Stand-in for the host form platform: a query condition over property paths, joined with and; evaluated in memory.
 package kd.bos.orm.query;
 
 import java.math.BigDecimal;
@@ -19,7 +19,7 @@ public class QFilter {
     private String property;
     private String cp;
     private Object value;
-    private List<Object[]> nests = new ArrayList<>();
+    private final List<QFilter> nests = new ArrayList<>();
 
     public QFilter(String property, String cp, Object value) {
         this.property = property;
@@ -28,21 +28,12 @@ public class QFilter {
     }
 
     public QFilter and(QFilter other) {
-        nests.add(new Object[] {"and", other});
-        return this;
-    }
-
-    public QFilter or(QFilter other) {
-        nests.add(new Object[] {"or", other});
+        nests.add(other);
         return this;
     }
 
     public String getProperty() {
         return property;
-    }
-
-    public String getCP() {
-        return cp;
     }
 
     public Object getValue() {
@@ -54,9 +45,9 @@ public class QFilter {
         json.put("p", property);
         json.put("c", cp);
         json.put("v", value);
-        List<Object> joined = new ArrayList<>();
-        for (Object[] nest : nests) {
-            joined.add(Arrays.asList(nest[0], ((QFilter) nest[1]).toSerializedString()));
+        List<String> joined = new ArrayList<>();
+        for (QFilter nest : nests) {
+            joined.add(nest.toSerializedString());
         }
         json.put("n", joined);
         return json.toJSONString();
@@ -69,20 +60,14 @@ public class QFilter {
         JSONObject json = JSON.parseObject(text);
         QFilter filter = new QFilter(json.getString("p"), json.getString("c"), json.get("v"));
         for (Object nest : json.getJSONArray("n")) {
-            List<?> pair = (List<?>) nest;
-            filter.nests.add(new Object[] {pair.get(0), fromSerializedString((String) pair.get(1))});
+            filter.nests.add(fromSerializedString((String) nest));
         }
         return filter;
     }
 
-    /** Whether a row meets this condition and the ones joined to it, left to right. */
+    /** Whether a row meets this condition and the ones joined to it. */
     public boolean test(DynamicObject row) {
-        boolean result = testSelf(row);
-        for (Object[] nest : nests) {
-            boolean other = ((QFilter) nest[1]).test(row);
-            result = "and".equals(nest[0]) ? result && other : result || other;
-        }
-        return result;
+        return testSelf(row) && nests.stream().allMatch(nest -> nest.test(row));
     }
 
     private boolean testSelf(DynamicObject row) {

@@ -16,8 +16,4 @@ public class AfterDeleteRowEventArgs extends EventObject {
     public String getEntryKey() {
         return entryKey;
     }
-
-    public int[] getRowIndexes() {
-        return rowIndexes;
-    }
 }

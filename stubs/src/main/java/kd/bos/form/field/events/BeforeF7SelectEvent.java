@@ -10,13 +10,11 @@ import kd.bos.orm.query.QFilter;
 public class BeforeF7SelectEvent extends EventObject {
     private final IDataEntityProperty property;
     private final ListShowParameter formShowParameter;
-    private final int row;
 
-    public BeforeF7SelectEvent(Object source, IDataEntityProperty property, ListShowParameter formShowParameter, int row) {
+    public BeforeF7SelectEvent(Object source, IDataEntityProperty property, ListShowParameter formShowParameter) {
         super(source);
         this.property = property;
         this.formShowParameter = formShowParameter;
-        this.row = row;
     }
 
     public IDataEntityProperty getProperty() {
@@ -25,10 +23,6 @@ public class BeforeF7SelectEvent extends EventObject {
 
     public ListShowParameter getFormShowParameter() {
         return formShowParameter;
-    }
-
-    public int getRow() {
-        return row;
     }
 
     public void addCustomQFilter(QFilter filter) {

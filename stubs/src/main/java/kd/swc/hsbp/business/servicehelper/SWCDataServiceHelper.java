@@ -5,10 +5,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import host.FormMeta;
 import host.Host;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
 
 /** Rows are full copies of the stored records with references resolved; the field list is not applied. */
@@ -46,11 +44,5 @@ public class SWCDataServiceHelper {
             rows.sort(order);
         }
         return rows.toArray(new DynamicObject[0]);
-    }
-
-    public DynamicObjectCollection queryOriginalCollection(String selectFields, QFilter[] filters) {
-        DynamicObjectCollection rows = new DynamicObjectCollection(FormMeta.get(entityNumber).getEntityType());
-        rows.addAll(Arrays.asList(query(selectFields, filters, null)));
-        return rows;
     }
 }
