@@ -11,7 +11,6 @@ import org.junit.Test;
 
 import host.FormView;
 import host.Host;
-import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.swc.hcdm.business.SalaryStandardCacheHelper;
 
@@ -41,10 +40,7 @@ public class SalaryStandardAnalysisEditTest {
     @SuppressWarnings("unchecked")
     public void page4MergesAndCachesTheContrastRowsAndSwitchesBetweenQueryViewAndChart() {
         DynamicObject std = contrastStandard(true);
-        FormView form = StdFixture.open("hcdm_salarystandard", std.getLong("id"), OperationStatus.EDIT);
-        for (int i = 0; i < 3; i++) {
-            form.invokeOperation("donothing_nextpage");
-        }
+        FormView form = StdFixture.design(std.getLong("id"), 4);
         List<String> rows = form.getModel().getEntryEntity("contrastdata").stream().map(r -> r.getInt("contrastrowindex")
             + r.getString("contrastlabel") + r.getLong("contrastvalue") + "/" + r.getLong("contrastrankidentity")).collect(Collectors.toList());
         assertEquals(List.of("0PROP92/0", "0RANK101/101", "0RANK102/101", "1PROP93/0", "1PROP92/0", "1PROP94/0", "1RANK102/102"), rows);

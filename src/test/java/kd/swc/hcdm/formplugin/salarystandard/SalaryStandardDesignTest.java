@@ -36,9 +36,7 @@ public class SalaryStandardDesignTest {
     /** Opens the stored standard and moves to the design page. */
     private FormView design() {
         Host.store().save(STD, std);
-        FormView v = StdFixture.open(STD, std.getLong("id"), OperationStatus.EDIT);
-        v.invokeOperation("donothing_nextpage");
-        return v;
+        return StdFixture.design(std.getLong("id"), 2);
     }
 
     private static List<String> col(FormView v, String entry, String field) {

@@ -33,9 +33,7 @@ public class SalaryStandardDisplaySettingTest {
 
     /** The design form on its standard table page, where the drawer is open. */
     private FormView design() {
-        FormView design = StdFixture.open(STD, std.getLong("id"), OperationStatus.EDIT);
-        design.invokeOperation("donothing_nextpage");
-        return design;
+        return StdFixture.design(std.getLong("id"), 2);
     }
 
     private static int displayValue(FormView parent, String property) {

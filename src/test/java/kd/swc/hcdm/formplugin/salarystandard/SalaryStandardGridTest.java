@@ -66,8 +66,7 @@ public class SalaryStandardGridTest {
 
     @Test
     public void editedCellsGoToTheStandardAndACountAlsoSetsItsValue() {
-        FormView design = StdFixture.open(STD, pk, OperationStatus.EDIT);
-        design.invokeOperation("donothing_nextpage");
+        FormView design = StdFixture.design(pk, 2);
         FormView grid = grid(design);
         grid.getModel().setValue("dgdf_decimalfield_201_101_1", new BigDecimal("7"), 0);
         grid.getModel().setValue("dgdf_amountfield_202_102_0", new BigDecimal("999"), 1);
@@ -80,8 +79,7 @@ public class SalaryStandardGridTest {
 
     @Test
     public void displaySettingsAndTheMethodShapeTheColumnsRowsAndLocks() {
-        FormView design = StdFixture.open(STD, pk, OperationStatus.EDIT);
-        design.invokeOperation("donothing_nextpage");
+        FormView design = StdFixture.design(pk, 2);
         FormView drawer = design.getChild("flexpanelap21");
         assertEquals("currencyfield- dgff_gradeidentity- dgff_gradename dgdf_decimalfield_201_101_1* dgdf_amountfield_201_101_0 "
             + "dgdf_decimalfield_201_102_1* dgdf_amountfield_201_102_0 dgdf_amountfield_201_1_0 dgdf_amountfield_202_101_0* "

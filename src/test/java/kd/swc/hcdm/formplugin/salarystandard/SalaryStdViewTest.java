@@ -180,8 +180,7 @@ public class SalaryStdViewTest {
         view.close();
         assertNull(SalaryStandardCacheHelper.getEntryData(view.getPageId()));
 
-        FormView design = StdFixture.open(STD, pk, OperationStatus.EDIT);
-        design.invokeOperation("donothing_nextpage");
+        FormView design = StdFixture.design(pk, 2);
         assertNotNull(SalaryStandardCacheHelper.getEntryData(design.getPageId()));
         design.close();
         assertNull(SalaryStandardCacheHelper.getEntryData(design.getPageId()));

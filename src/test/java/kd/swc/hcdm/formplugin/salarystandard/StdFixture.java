@@ -100,6 +100,15 @@ public final class StdFixture {
         return row;
     }
 
+    /** Opens the design form of a stored standard for editing and pages forward to that page. */
+    public static FormView design(long pk, int page) {
+        FormView design = open("hcdm_salarystandard", pk, OperationStatus.EDIT);
+        for (int i = 1; i < page; i++) {
+            design.invokeOperation("donothing_nextpage");
+        }
+        return design;
+    }
+
     /** Opens a form of a record (pk 0: a new one) in that status. */
     public static FormView open(String formId, Object pk, OperationStatus status) {
         BaseShowParameter parameter = new BaseShowParameter();
