@@ -398,9 +398,4 @@ public class ListView extends FormView implements IListView {
         reload();
         return logger;
     }
-
-    /** Runs a list operation on the selected rows. */
-    public OperationResult invokeOperation(String operateKey) {
-        return invokeOperation(operateKey, OperateOption.create());
-    }
 }
