@@ -2,10 +2,12 @@
 package host;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.BiFunction;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -94,6 +96,18 @@ public class DataStore {
             }
         }
         return found;
+    }
+
+    /** The order "path [asc|desc], ..." over rows whose path values the function reads. */
+    public static <T> Comparator<T> order(String orderBy, BiFunction<T, String, Object> value) {
+        Comparator<T> order = null;
+        for (String term : orderBy.split(",")) {
+            String[] parts = term.trim().split("\\s+");
+            Comparator<T> next = (a, b) -> QFilter.compare(value.apply(a, parts[0]), value.apply(b, parts[0]));
+            next = parts.length > 1 && "desc".equalsIgnoreCase(parts[1]) ? next.reversed() : next;
+            order = order == null ? next : order.thenComparing(next);
+        }
+        return order;
     }
 
     private DynamicObject copy(DynamicObject source, int depth) {

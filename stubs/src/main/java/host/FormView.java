@@ -252,14 +252,10 @@ public class FormView implements IFormView {
         if (property instanceof EntryProp) {
             return new EntryGrid(key);
         }
-        String entryKey = null;
-        for (IDataEntityProperty entry : type.getProperties()) {
-            if (property == null && entry instanceof EntryProp) {
-                property = ((EntryProp) entry).getEntryType().getProperty(key);
-                entryKey = property == null ? null : entry.getName();
-            }
-        }
-        if (property == null) {
+        EntryProp entry = property == null ? entryOf(type, key) : null;
+        if (entry != null) {
+            property = entry.getEntryType().getProperty(key);
+        } else if (property == null) {
             return null;
         }
         FieldEdit edit = property instanceof ComboProp ? new ComboEdit(key)
@@ -268,7 +264,7 @@ public class FormView implements IFormView {
             : property instanceof AmountProp ? new AmountEdit(key)
             : property instanceof DecimalProp ? new DecimalEdit(key)
             : property instanceof IntegerProp ? new IntegerEdit(key) : new TextEdit(key);
-        edit.setEntryKey(entryKey);
+        edit.setEntryKey(entry == null ? null : entry.getName());
         return edit;
     }
 
@@ -572,12 +568,18 @@ public class FormView implements IFormView {
     public IDataEntityProperty findProperty(String key) {
         MainEntityType type = model.getDataEntityType();
         IDataEntityProperty property = type.getProperty(key);
+        EntryProp entry = property == null ? entryOf(type, key) : null;
+        return entry == null ? property : entry.getEntryType().getProperty(key);
+    }
+
+    /** The entry whose rows hold that field, or null when no entry does. */
+    public static EntryProp entryOf(MainEntityType type, String key) {
         for (IDataEntityProperty entry : type.getProperties()) {
-            if (property == null && entry instanceof EntryProp) {
-                property = ((EntryProp) entry).getEntryType().getProperty(key);
+            if (entry instanceof EntryProp && ((EntryProp) entry).getEntryType().getProperty(key) != null) {
+                return (EntryProp) entry;
             }
         }
-        return property;
+        return null;
     }
 
     // ---- what the page showed ----

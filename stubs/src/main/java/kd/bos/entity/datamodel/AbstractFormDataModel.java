@@ -47,12 +47,11 @@ public class AbstractFormDataModel implements IDataModel {
         if (entityType.getProperty(key) != null) {
             return null;
         }
-        for (IDataEntityProperty property : entityType.getProperties()) {
-            if (property instanceof EntryProp && ((EntryProp) property).getEntryType().getProperty(key) != null) {
-                return property.getName();
-            }
+        EntryProp entry = FormView.entryOf(entityType, key);
+        if (entry == null) {
+            throw new IllegalArgumentException(entityType.getName() + " has no field " + key);
         }
-        throw new IllegalArgumentException(entityType.getName() + " has no field " + key);
+        return entry.getName();
     }
 
     @Override

@@ -2,13 +2,13 @@
 package kd.bos.mvc.list;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.EventObject;
 import java.util.List;
 import java.util.function.Consumer;
 
 import com.alibaba.fastjson.JSONObject;
 
+import host.DataStore;
 import host.FormMeta;
 import host.FormView;
 import host.Host;
@@ -190,14 +190,7 @@ public class ListView extends FormView implements IListView {
             }
         }
         if (orderBy != null) {
-            Comparator<DynamicObject[]> order = null;
-            for (String term : orderBy.split(",")) {
-                String[] parts = term.trim().split("\\s+");
-                Comparator<DynamicObject[]> next = (a, b) -> QFilter.compare(value(a, parts[0], entryKey), value(b, parts[0], entryKey));
-                next = parts.length > 1 && "desc".equalsIgnoreCase(parts[1]) ? next.reversed() : next;
-                order = order == null ? next : order.thenComparing(next);
-            }
-            found.sort(order);
+            found.sort(DataStore.order(orderBy, (DynamicObject[] row, String path) -> value(row, path, entryKey)));
         }
         rows.clear();
         DynamicObjectCollection data = new DynamicObjectCollection(entityMeta.getEntityType());

@@ -2,9 +2,9 @@
 package kd.swc.hsbp.business.servicehelper;
 
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 
+import host.DataStore;
 import host.Host;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -34,14 +34,7 @@ public class SWCDataServiceHelper {
     public DynamicObject[] query(String selectFields, QFilter[] filters, String orderBy) {
         List<DynamicObject> rows = Host.store().query(entityNumber, Arrays.asList(filters));
         if (orderBy != null) {
-            Comparator<DynamicObject> order = null;
-            for (String term : orderBy.split(",")) {
-                String[] parts = term.trim().split("\\s+");
-                Comparator<DynamicObject> next = (a, b) -> QFilter.compare(a.get(parts[0]), b.get(parts[0]));
-                next = parts.length > 1 && "desc".equalsIgnoreCase(parts[1]) ? next.reversed() : next;
-                order = order == null ? next : order.thenComparing(next);
-            }
-            rows.sort(order);
+            rows.sort(DataStore.order(orderBy, DynamicObject::get));
         }
         return rows.toArray(new DynamicObject[0]);
     }
