@@ -50,10 +50,6 @@ public class FormMeta {
         });
     }
 
-    public String getId() {
-        return id;
-    }
-
     /** The entity whose data the form shows: its own id unless it is a layout of another entity. */
     public String getEntityId() {
         return json.containsKey("entity") ? json.getString("entity") : id;

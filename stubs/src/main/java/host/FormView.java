@@ -61,7 +61,6 @@ import kd.bos.form.field.AmountEdit;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.ComboEdit;
 import kd.bos.form.field.DecimalEdit;
-import kd.bos.form.field.FieldEdit;
 import kd.bos.form.field.IntegerEdit;
 import kd.bos.form.field.MulBasedataEdit;
 import kd.bos.form.field.TextEdit;
@@ -258,14 +257,12 @@ public class FormView implements IFormView {
         } else if (property == null) {
             return null;
         }
-        FieldEdit edit = property instanceof ComboProp ? new ComboEdit(key)
+        return property instanceof ComboProp ? new ComboEdit(key)
             : property instanceof MulBasedataProp ? new MulBasedataEdit(key)
             : property instanceof BasedataProp ? new BasedataEdit(key)
             : property instanceof AmountProp ? new AmountEdit(key)
             : property instanceof DecimalProp ? new DecimalEdit(key)
             : property instanceof IntegerProp ? new IntegerEdit(key) : new TextEdit(key);
-        edit.setEntryKey(entry == null ? null : entry.getName());
-        return edit;
     }
 
     public int getFocusRow(String entryKey) {

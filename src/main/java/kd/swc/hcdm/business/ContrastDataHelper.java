@@ -11,7 +11,6 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.AbstractFormDataModel;
 import kd.swc.hcdm.business.vo.salarystandard.ContrastRowDataEntity;
@@ -80,15 +79,7 @@ public final class ContrastDataHelper {
     public static void syncContrEntWithMergedResult(AbstractFormDataModel model, DynamicObjectCollection contrastDataEntry,
             List<ContrastRowDataEntity> merged) {
         contrastDataEntry.clear();
-        for (ContrastRowDataEntity row : merged) {
-            for (ContrastDataEntity datum : row.getDataList()) {
-                DynamicObject entryRow = contrastDataEntry.addNew();
-                entryRow.set("contrastrowindex", datum.getRowIndex());
-                entryRow.set("contrastpropconfig", datum.getPropConfigId());
-                entryRow.set("contrastlabel", datum.getLabel().name());
-                entryRow.set("contrastvalue", datum.getValueId());
-                entryRow.set("contrastrankidentity", datum.getRankIdentity());
-            }
-        }
+        SalaryStandardPageInteractionHelper.insertContrastpsDataEnt(model,
+                merged.stream().flatMap(row -> row.getDataList().stream()).collect(Collectors.toList()));
     }
 }

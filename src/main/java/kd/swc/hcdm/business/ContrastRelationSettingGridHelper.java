@@ -96,16 +96,14 @@ public final class ContrastRelationSettingGridHelper {
         GradeRankKeyOutbound outbound = new GradeRankKeyOutbound();
         List<Integer> rowIndexes = new ArrayList<>(groupByRow(stdData.getContrastDataEntities()).keySet());
         if (gridRowPosition >= 0 && gridRowPosition < rowIndexes.size()) {
-            int rowIndex = rowIndexes.get(gridRowPosition);
-            outbound.setRowIndex(rowIndex);
-            outbound.getDataList().addAll(expandRow(stdData,
-                    ContrastDataHelper.getByRowIndex(stdData.getContrastDataEntities(), Collections.singletonList(rowIndex))));
+            outbound.getDataList().addAll(expandRow(stdData, ContrastDataHelper.getByRowIndex(stdData.getContrastDataEntities(),
+                    Collections.singletonList(rowIndexes.get(gridRowPosition)))));
         }
         return outbound;
     }
 
     /** Contrast data by row index, ascending. */
-    static Map<Integer, List<ContrastDataEntity>> groupByRow(List<ContrastDataEntity> contrastData) {
+    public static Map<Integer, List<ContrastDataEntity>> groupByRow(List<ContrastDataEntity> contrastData) {
         return contrastData.stream().collect(Collectors.groupingBy(ContrastDataEntity::getRowIndex, TreeMap::new, Collectors.toList()));
     }
 

@@ -50,7 +50,6 @@ public final class FieldGenerator {
         FieldEdit edit = newEdit(fieldType);
         if (edit != null) {
             edit.setKey(param.getKey());
-            edit.setEntryKey(param.getEntryKey());
             edit.setView(param.getView());
         }
         return edit;
@@ -133,10 +132,7 @@ public final class FieldGenerator {
         FieldAp createFieldAp(FieldAp fieldAp) {
             fieldAp.setKey(key);
             fieldAp.setName(new LocaleString(caption));
-            Field field = createField();
-            field.setKey(key);
-            field.setName(new LocaleString(caption));
-            fieldAp.setField(field);
+            fieldAp.setField(createField());
             return fieldAp;
         }
 
@@ -150,9 +146,7 @@ public final class FieldGenerator {
                     return new AmountField();
                 case BASEDATA:
                 case MULBASEDATA:
-                    BasedataField field = MULBASEDATA.equals(fieldType) ? new MulBasedataField() : new BasedataField();
-                    field.setBaseEntityId(baseEntityId);
-                    return field;
+                    return MULBASEDATA.equals(fieldType) ? new MulBasedataField() : new BasedataField();
                 default:
                     return new TextField();
             }
@@ -184,7 +178,6 @@ public final class FieldGenerator {
                     prop = new TextProp();
             }
             prop.setName(key);
-            prop.setDisplayName(new LocaleString(caption));
             return prop;
         }
     }

@@ -34,13 +34,11 @@ public final class SalaryStandardDrawLabelHelper {
     }
 
     public static List<StdLabelBuildParam> buildContrastpsLabelGenParm(List<ContrastPropEntity> props) {
-        return props.stream()
-                .map(p -> new StdLabelBuildParam(String.valueOf(p.getPropConfigId()), p.getPropConfigEntity().getName()))
-                .collect(Collectors.toList());
+        return props.stream().map(p -> new StdLabelBuildParam(p.getPropConfigEntity().getName())).collect(Collectors.toList());
     }
 
     private static StdLabelBuildParam itemLabel(SalaryStdItemEntity item) {
-        return new StdLabelBuildParam(String.valueOf(item.getItemIdentity()), item.getItemName());
+        return new StdLabelBuildParam(item.getItemName());
     }
 
     /** Replaces the container's children with one label per parameter, keyed {@code <containerKey>_<i>}. */

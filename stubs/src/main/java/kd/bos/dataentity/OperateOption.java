@@ -20,7 +20,6 @@ public class OperateOption {
     }
 
     public boolean tryGetVariableValue(String name, RefObject<String> value) {
-        value.setValue(variables.get(name));
         return variables.containsKey(name);
     }
 

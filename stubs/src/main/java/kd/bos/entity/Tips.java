@@ -4,15 +4,10 @@ package kd.bos.entity;
 import kd.bos.dataentity.entity.LocaleString;
 
 public class Tips {
-    private String type;
     private LocaleString content;
 
-    public String getType() {
-        return type;
-    }
-
+    /** The stand-in shows every tip as text. */
     public void setType(String type) {
-        this.type = type;
     }
 
     public LocaleString getContent() {

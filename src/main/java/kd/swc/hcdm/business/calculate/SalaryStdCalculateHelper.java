@@ -73,7 +73,7 @@ public final class SalaryStdCalculateHelper {
                 if (method == CalculationMethodEnum.MIN_MAX) {
                     List<BigDecimal> values = ranks.stream().map(r -> cells.get(itemId, gradeId, r.getRankIdentity()))
                             .filter(Objects::nonNull).collect(Collectors.toList());
-                    if (values.isEmpty()) {
+                    if (values.size() < ranks.size()) {
                         continue;
                     }
                     min = Collections.min(values);

@@ -5,9 +5,13 @@ import kd.bos.form.ShowType;
 import kd.bos.list.ListShowParameter;
 
 /**
- * 系数列表打开参数
+ * Show parameters of the coefficient forms.
  */
-public class CoeffShowFormHelper {
+public final class CoeffShowFormHelper {
+
+    private CoeffShowFormHelper() {
+    }
+
     /** The coefficient tree list in a new tab, focused on the table. */
     public static FormShowParameter getCoefficientList(String tableId) {
         ListShowParameter parameter = new ListShowParameter();

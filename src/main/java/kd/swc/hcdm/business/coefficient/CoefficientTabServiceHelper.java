@@ -14,11 +14,16 @@ import kd.bos.orm.query.QFilter;
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 
 /**
- * 薪酬标准系数表查询
+ * Queries of the coefficient tables.
  */
-public class CoefficientTabServiceHelper {
+public final class CoefficientTabServiceHelper {
+
     private static final String ENTITY = "hcdm_coefficienttab";
+
     private static final String PROJECT = "swc-hcdm-business";
+
+    private CoefficientTabServiceHelper() {
+    }
 
     /** One table per number (the first), within the filter; dimension is "" when empty. */
     public static DynamicObjectCollection queryCoefTabByNumbers(Set<String> numbers, QFilter filter) {

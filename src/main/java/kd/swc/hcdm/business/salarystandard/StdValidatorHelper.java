@@ -15,6 +15,7 @@ import java.util.stream.Collectors;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.validate.ErrorLevel;
+import kd.swc.hcdm.business.ContrastRelationSettingGridHelper;
 import kd.swc.hcdm.business.GradeRankHelper;
 import kd.swc.hcdm.business.validator.bean.ValidateContext;
 import kd.swc.hcdm.business.validator.bean.ValidatorTree;
@@ -140,6 +141,7 @@ public final class StdValidatorHelper {
         Set<Long> grades = data.getGradeEntities().stream().map(SalaryGradeEntity::getGradeIdentity).collect(Collectors.toSet());
         Set<Long> ranks = GradeRankHelper.getRankByLabel(data.getRankEntities(), SalaryRankLabelEnum.STANDARD).stream()
                 .map(SalaryRankEntity::getRankIdentity).collect(Collectors.toSet());
+        List<Integer> rowIndexes = new ArrayList<>(ContrastRelationSettingGridHelper.groupByRow(data.getContrastDataEntities()).keySet());
         Set<Integer> rows = new TreeSet<>();
         for (ContrastDataEntity datum : data.getContrastDataEntities()) {
             if (datum.getLabel() != ContrastPropLabelEnum.PROP && (!grades.contains(datum.getValueId())
@@ -147,7 +149,7 @@ public final class StdValidatorHelper {
                 rows.add(datum.getRowIndex());
             }
         }
-        return rows.stream().map(row -> String.format(msg("第%d行设置的薪等薪档已不存在，请重新设置。", 8), row + 1))
+        return rows.stream().map(row -> String.format(msg("第%d行设置的薪等薪档已不存在，请重新设置。", 8), rowIndexes.indexOf(row) + 1))
                 .collect(Collectors.toList());
     }
 
@@ -161,12 +163,13 @@ public final class StdValidatorHelper {
         for (ContrastDataEntity datum : data.getContrastDataEntities()) {
             labelsByRow.computeIfAbsent(datum.getRowIndex(), k -> new HashSet<>()).add(datum.getLabel());
         }
+        List<Integer> rowIndexes = new ArrayList<>(labelsByRow.keySet());
         labelsByRow.forEach((row, labels) -> {
             if (!labels.contains(ContrastPropLabelEnum.PROP)) {
-                warnings.add(String.format(msg("第%d行未设置对照属性值。", 10), row + 1));
+                warnings.add(String.format(msg("第%d行未设置对照属性值。", 10), rowIndexes.indexOf(row) + 1));
             }
             if (Collections.disjoint(labels, EnumSet.of(ContrastPropLabelEnum.GRADE, ContrastPropLabelEnum.RANK))) {
-                warnings.add(String.format(msg("第%d行未设置薪等薪档。", 11), row + 1));
+                warnings.add(String.format(msg("第%d行未设置薪等薪档。", 11), rowIndexes.indexOf(row) + 1));
             }
         });
         return warnings;

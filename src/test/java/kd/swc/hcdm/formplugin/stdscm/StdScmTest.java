@@ -21,7 +21,6 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.Label;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.list.ListView;
-import kd.bos.orm.query.QFilter;
 
 public class StdScmTest {
     @Before
@@ -137,10 +136,9 @@ public class StdScmTest {
         scheme.click("latestcoefnum");
         assertEquals(Arrays.asList("系数表未审核。"), scheme.getMessages("error"));
 
-        scheme.openF7("coefficienttab", 0);
-        QFilter orgFilter = ((ListShowParameter) scheme.getLastShown().getFormShowParameter()).getListFilterParameter().getQFilters().get(0);
-        assertEquals("org", orgFilter.getProperty());
-        assertEquals(1L, orgFilter.getValue());
+        Host.store().seed("hcdm_coefficienttab", "id", 13L, "number", "T3", "name", "Other org", "org", 2L);
+        ListView tables = scheme.openF7("coefficienttab", 0);
+        assertEquals(Arrays.asList(11L, 12L), tables.getRows().stream().map(r -> r.getPrimaryKeyValue()).collect(Collectors.toList()));
     }
 
     @Test

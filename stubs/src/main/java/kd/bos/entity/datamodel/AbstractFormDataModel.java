@@ -1,8 +1,6 @@
 // Stand-in for the host form platform: the data model of an open form; setting a value fires propertyChanged outside init.
 package kd.bos.entity.datamodel;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import host.FormView;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -85,7 +83,7 @@ public class AbstractFormDataModel implements IDataModel {
         dataChanged = true;
         if (initDepth == 0) {
             IDataEntityProperty property = owner.getDataEntityType().getProperty(key);
-            ChangeData change = new ChangeData(rowIndex, oldValue, owner.get(key), owner);
+            ChangeData change = new ChangeData(rowIndex, oldValue, owner.get(key));
             view.firePropertyChanged(new PropertyChangedArgs(property, new ChangeData[] {change}));
         }
     }
@@ -154,24 +152,21 @@ public class AbstractFormDataModel implements IDataModel {
     /** Appends one row per row of the setter, filling its fields in order; fires one afterAddRow. */
     public void batchCreateNewEntryRow(String entryKey, TableValueSetter setter) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
-        List<DynamicObject> added = new ArrayList<>();
         for (Object[] values : setter.getRows()) {
             DynamicObject row = rows.addNew();
             for (int i = 0; i < setter.getFields().size() && i < values.length; i++) {
                 row.set(setter.getFields().get(i), values[i]);
             }
-            added.add(row);
         }
         dataChanged = true;
-        view.fire(p -> p.afterAddRow(new AfterAddRowEventArgs(this, entryKey, added)));
+        view.fire(p -> p.afterAddRow(new AfterAddRowEventArgs(this)));
     }
 
     /** Appends an empty row, as a user adding a row; fires afterAddRow. */
     public int createNewEntryRow(String entryKey) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
-        List<DynamicObject> added = new ArrayList<>();
-        added.add(rows.addNew());
-        view.fire(p -> p.afterAddRow(new AfterAddRowEventArgs(this, entryKey, added)));
+        rows.addNew();
+        view.fire(p -> p.afterAddRow(new AfterAddRowEventArgs(this)));
         return rows.size() - 1;
     }
 
@@ -186,6 +181,6 @@ public class AbstractFormDataModel implements IDataModel {
             rows.get(i).set("seq", i + 1);
         }
         dataChanged = true;
-        view.fire(p -> p.afterDeleteRow(new AfterDeleteRowEventArgs(this, entryKey, rowIndexes)));
+        view.fire(p -> p.afterDeleteRow(new AfterDeleteRowEventArgs(this)));
     }
 }

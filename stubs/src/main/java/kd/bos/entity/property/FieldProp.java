@@ -2,12 +2,10 @@
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
 public class FieldProp implements IDataEntityProperty {
     private String name;
-    private LocaleString displayName;
     private Object defValue;
 
     @Override
@@ -17,14 +15,6 @@ public class FieldProp implements IDataEntityProperty {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public LocaleString getDisplayName() {
-        return displayName;
-    }
-
-    public void setDisplayName(LocaleString displayName) {
-        this.displayName = displayName;
     }
 
     public Object getDefValue() {

@@ -6,20 +6,14 @@ import java.util.Map;
 
 public class Axis {
     private final String name;
-    private final AxisType type;
     private final Map<String, Object> props = new LinkedHashMap<>();
 
-    public Axis(String name, AxisType type) {
+    public Axis(String name) {
         this.name = name;
-        this.type = type;
     }
 
     public String getName() {
         return name;
-    }
-
-    public AxisType getType() {
-        return type;
     }
 
     public Map<String, Object> getProps() {

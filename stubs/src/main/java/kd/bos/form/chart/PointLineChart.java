@@ -71,13 +71,13 @@ public class PointLineChart extends Control {
     }
 
     public Axis createXAxis(String name, AxisType type) {
-        Axis axis = new Axis(name, type);
+        Axis axis = new Axis(name);
         xAxes.add(axis);
         return axis;
     }
 
     public Axis createYAxis(String name, AxisType type) {
-        Axis axis = new Axis(name, type);
+        Axis axis = new Axis(name);
         yAxes.add(axis);
         return axis;
     }

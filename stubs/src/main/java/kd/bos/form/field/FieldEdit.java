@@ -5,7 +5,6 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.form.control.Control;
 
 public class FieldEdit extends Control {
-    private String entryKey;
     private boolean mustInput;
 
     public FieldEdit() {
@@ -13,14 +12,6 @@ public class FieldEdit extends Control {
 
     public FieldEdit(String key) {
         super(key);
-    }
-
-    public String getEntryKey() {
-        return entryKey;
-    }
-
-    public void setEntryKey(String entryKey) {
-        this.entryKey = entryKey;
     }
 
     public boolean isMustInput() {

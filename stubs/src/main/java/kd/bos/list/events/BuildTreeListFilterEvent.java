@@ -10,7 +10,6 @@ import kd.bos.orm.query.QFilter;
 public class BuildTreeListFilterEvent extends EventObject {
     private final Object nodeId;
     private final List<QFilter> qFilters = new ArrayList<>();
-    private boolean cancel;
 
     public BuildTreeListFilterEvent(Object source, Object nodeId) {
         super(source);
@@ -29,11 +28,7 @@ public class BuildTreeListFilterEvent extends EventObject {
         return qFilters;
     }
 
-    public boolean isCancel() {
-        return cancel;
-    }
-
+    /** The stand-in's tree list has no filter of its own to cancel. */
     public void setCancel(boolean cancel) {
-        this.cancel = cancel;
     }
 }

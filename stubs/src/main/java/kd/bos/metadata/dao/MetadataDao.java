@@ -9,6 +9,6 @@ public class MetadataDao {
     }
 
     public static Object readRuntimeMeta(String id, MetaCategory category) {
-        return new EntityMetadata(id);
+        return new EntityMetadata();
     }
 }

@@ -2,13 +2,4 @@
 package kd.bos.metadata.entity;
 
 public class EntityMetadata {
-    private final String key;
-
-    public EntityMetadata(String key) {
-        this.key = key;
-    }
-
-    public String getKey() {
-        return key;
-    }
 }

@@ -18,14 +18,6 @@ public class ControlAp {
         this.key = key;
     }
 
-    public void setId(String id) {
-        this.key = id;
-    }
-
-    public LocaleString getName() {
-        return name;
-    }
-
     public void setName(LocaleString name) {
         this.name = name;
     }

@@ -308,10 +308,6 @@ public class ListView extends FormView implements IListView {
         return commonFilterColumns;
     }
 
-    public String getOrderBy() {
-        return orderBy;
-    }
-
     public void selectRows(int... indexes) {
         selected.clear();
         for (int index : indexes) {

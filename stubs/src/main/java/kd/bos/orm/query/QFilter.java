@@ -32,14 +32,6 @@ public class QFilter {
         return this;
     }
 
-    public String getProperty() {
-        return property;
-    }
-
-    public Object getValue() {
-        return value;
-    }
-
     public String toSerializedString() {
         JSONObject json = new JSONObject();
         json.put("p", property);

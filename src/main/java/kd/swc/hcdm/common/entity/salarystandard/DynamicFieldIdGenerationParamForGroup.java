@@ -2,6 +2,8 @@ package kd.swc.hcdm.common.entity.salarystandard;
 
 import java.util.List;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
 /**
@@ -33,16 +35,12 @@ public class DynamicFieldIdGenerationParamForGroup extends BaseDynamicGridFieldI
 
     private static DynamicFieldIdGenerationParamForGroup tryParse(String key) {
         String[] parts = key.split(SEPARATOR);
-        if (parts.length != 5 || !DATA_PREFIX.equals(parts[0]) || !isDigits(parts[2]) || !isDigits(parts[3])
-                || !("0".equals(parts[4]) || "1".equals(parts[4]))) {
+        if (parts.length != 5 || !DATA_PREFIX.equals(parts[0]) || !NumberUtils.isDigits(parts[2])
+                || !NumberUtils.isDigits(parts[3]) || !("0".equals(parts[4]) || "1".equals(parts[4]))) {
             return null;
         }
         return new DynamicFieldIdGenerationParamForGroup(parts[1], Long.valueOf(parts[2]), Long.valueOf(parts[3]),
                 "1".equals(parts[4]));
-    }
-
-    private static boolean isDigits(String s) {
-        return !s.isEmpty() && s.chars().allMatch(Character::isDigit);
     }
 
     @Override

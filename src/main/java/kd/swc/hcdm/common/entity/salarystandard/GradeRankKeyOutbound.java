@@ -8,17 +8,7 @@ import java.util.List;
  */
 public class GradeRankKeyOutbound {
 
-    private int rowIndex;
-
     private List<GradeRankKey> dataList = new ArrayList<>();
-
-    public int getRowIndex() {
-        return rowIndex;
-    }
-
-    public void setRowIndex(int rowIndex) {
-        this.rowIndex = rowIndex;
-    }
 
     public List<GradeRankKey> getDataList() {
         return dataList;

@@ -1,21 +1,14 @@
 package kd.swc.hcdm.common.entity.salarystandard;
 
 /**
- * One label to draw in a flex container: control key and text.
+ * One label to draw in a flex container: its text.
  */
 public class StdLabelBuildParam {
 
-    private final String key;
-
     private final String text;
 
-    public StdLabelBuildParam(String key, String text) {
-        this.key = key;
+    public StdLabelBuildParam(String text) {
         this.text = text;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public String getText() {

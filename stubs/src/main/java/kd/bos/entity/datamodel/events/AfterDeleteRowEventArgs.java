@@ -4,16 +4,7 @@ package kd.bos.entity.datamodel.events;
 import java.util.EventObject;
 
 public class AfterDeleteRowEventArgs extends EventObject {
-    private final String entryKey;
-    private final int[] rowIndexes;
-
-    public AfterDeleteRowEventArgs(Object source, String entryKey, int[] rowIndexes) {
+    public AfterDeleteRowEventArgs(Object source) {
         super(source);
-        this.entryKey = entryKey;
-        this.rowIndexes = rowIndexes;
-    }
-
-    public String getEntryKey() {
-        return entryKey;
     }
 }

@@ -1,19 +1,15 @@
 // Stand-in for the host form platform: one value change of a field.
 package kd.bos.entity.datamodel.events;
 
-import kd.bos.dataentity.entity.DynamicObject;
-
 public class ChangeData {
     private final int rowIndex;
     private final Object oldValue;
     private final Object newValue;
-    private final DynamicObject dataEntity;
 
-    public ChangeData(int rowIndex, Object oldValue, Object newValue, DynamicObject dataEntity) {
+    public ChangeData(int rowIndex, Object oldValue, Object newValue) {
         this.rowIndex = rowIndex;
         this.oldValue = oldValue;
         this.newValue = newValue;
-        this.dataEntity = dataEntity;
     }
 
     public int getRowIndex() {
@@ -26,9 +22,5 @@ public class ChangeData {
 
     public Object getNewValue() {
         return newValue;
-    }
-
-    public DynamicObject getDataEntity() {
-        return dataEntity;
     }
 }

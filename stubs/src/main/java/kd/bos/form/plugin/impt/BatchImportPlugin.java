@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: base of the import plug-ins; the host runs beforeSave on each batch.
+// Stand-in for the host form platform: base of the import plug-ins; the host runs beforeSave once with all the imported rows.
 package kd.bos.form.plugin.impt;
 
 import java.util.List;

@@ -2,13 +2,4 @@
 package kd.bos.metadata.entity.commonfield;
 
 public class BasedataField extends Field {
-    private String baseEntityId;
-
-    public String getBaseEntityId() {
-        return baseEntityId;
-    }
-
-    public void setBaseEntityId(String baseEntityId) {
-        this.baseEntityId = baseEntityId;
-    }
 }

@@ -42,7 +42,6 @@ public class EntryAp extends ControlAp {
         for (EntryFieldAp item : items) {
             FieldEdit edit = createEdit(item.getField());
             edit.setKey(item.getKey());
-            edit.setEntryKey(getKey());
             grid.getItems().add(edit);
         }
         return grid;
