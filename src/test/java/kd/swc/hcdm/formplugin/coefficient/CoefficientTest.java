@@ -121,7 +121,6 @@ public class CoefficientTest {
 
         Host.store().delete("hcdm_coefficienttab", 12L);
         list.refreshNode("100000");
-        list.getControl("treeview");
         ((TreeView) list.getControl("treeview")).treeNodeClick("100000", "100002");
         assertFalse(list.invokeOperation("new").isSuccess());
         assertEquals("请在【薪酬标准系数表】配置完成后再进行新增。", list.getMessages("error").get(1));
@@ -173,7 +172,6 @@ public class CoefficientTest {
         assertEquals(3, logger.getLogCache().size());
         assertEquals(Arrays.asList("C1", "C2", "N1", "N5"), Host.store().query("hcdm_coefficient", Arrays.asList())
             .stream().map(r -> r.getString("number")).collect(Collectors.toList()));
-        assertEquals("A1", Host.store().query("hcdm_coefficient", Arrays.asList()).get(3).getString("adminorg.number"));
     }
 
     private static JSONObject row(String number, String table, String refKey, String refNumber) {

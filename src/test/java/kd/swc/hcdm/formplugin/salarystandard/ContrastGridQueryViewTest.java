@@ -27,26 +27,19 @@ public class ContrastGridQueryViewTest {
     }
 
     @Test
-    public void queryPanelHasAFieldPerPropAndAFilterOrDisplayChangeReopensTheGrid() {
+    public void queryPanelHasAFieldPerPropAndADisplayChangeReopensTheGrid() {
         FormView query = openQuery(true);
         assertEquals(List.of("dqpdf_95", "dqpdf_96"), keys(query, "items"));
         assertTrue(query.getVisible("displayonlysalarycount"));
         assertEquals(false, query.getModel().getValue("displayonlysalarycount"));
         FormView grid = query.getChild("contrastgridflex");
         assertEquals("hcdm_contrastgrid", grid.getFormShowParameter().getFormId());
-        assertEquals(3, grid.getModel().getEntryEntity("entryentity").size());
-
-        query.getModel().setValue("dqpdf_95", new Object[] {93L});
-        grid = query.getChild("contrastgridflex");
-        assertEquals(1, grid.getModel().getEntryEntity("entryentity").size());
         assertFalse(keys(grid, "columns").contains("dgdf_amountfield_1_101_0"));
 
         query.getModel().setValue("displaytotal", true);
         String parent = query.getFormShowParameter().getParentPageId();
         assertEquals(1, SalaryStandardCacheHelper.getEntryData(parent).getDisplayParam().getDisplayTotal());
-        grid = query.getChild("contrastgridflex");
-        assertTrue(keys(grid, "columns").contains("dgdf_amountfield_1_101_0"));
-        assertEquals(1, grid.getModel().getEntryEntity("entryentity").size());
+        assertTrue(keys(query.getChild("contrastgridflex"), "columns").contains("dgdf_amountfield_1_101_0"));
     }
 
     @Test

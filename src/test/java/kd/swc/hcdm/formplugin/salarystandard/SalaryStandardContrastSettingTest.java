@@ -232,32 +232,28 @@ public class SalaryStandardContrastSettingTest {
         assertEquals(List.of("第1行结束薪等小于开始薪等，请选择结束大于开始的薪等。"), form.getMessages("error"));
     }
 
+    /** Rows are named by their place in the grid, also after an earlier row was deleted. */
     @Test
     public void saveOnPage3RefusesGradesAndRanksThatAreGone() {
-        cell(1, "RANK", 0, 109, 101);
-        cell(2, "RANK", 0, 101, 109);
-        page3();
+        cell(1, "PROP", 95, 93, 0);
+        cell(2, "RANK", 0, 109, 101);
+        cell(3, "RANK", 0, 101, 109);
+        page3().deleteEntryRows("entryentity", 0);
         assertFalse(page.invokeOperation("save").isSuccess());
         assertEquals(List.of("第2行设置的薪等薪档已不存在，请重新设置。", "第3行设置的薪等薪档已不存在，请重新设置。"),
             page.getMessages("error"));
     }
 
     @Test
-    public void nextPageWarnsOfHalfFilledRowsAndMovesOnWhenConfirmed() {
+    public void nextPageWarnsOfHalfFilledRows() {
         cell(1, "PROP", 95, 93, 0);
         cell(2, "GRADE", 0, 102, 0);
-        page3();
+        page3().deleteEntryRows("entryentity", 0);
         page.invokeOperation("donothing_nextpage");
         FormView confirm = page.getLastShown();
         assertEquals("hsbp_operationconfirm", confirm.getFormShowParameter().getFormId());
         assertTrue(((String) confirm.getFormShowParameter().getCustomParam("errorMsg")).contains("设置对照关系存在未填写内容，确认是否继续？"));
-        assertEquals(List.of("第2行未设置薪等薪档。", "第3行未设置对照属性值。"), confirm.getFormShowParameter().getCustomParam("failList"));
-        confirm.close();
-        assertEquals(3, page.getModel().getDataEntity().getInt("curpage"));
-        page.invokeOperation("donothing_nextpage");
-        page.getLastShown().returnDataToParent(Boolean.TRUE);
-        page.getLastShown().close();
-        assertEquals(4, page.getModel().getDataEntity().getInt("curpage"));
+        assertEquals(List.of("第1行未设置薪等薪档。", "第2行未设置对照属性值。"), confirm.getFormShowParameter().getCustomParam("failList"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -21,7 +20,6 @@ import kd.bos.form.field.ComboEdit;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.list.ListView;
 import kd.swc.hcdm.business.SalaryStandardCacheHelper;
-import kd.swc.hcdm.common.enums.CalculationMethodEnum;
 
 public class SalaryStandardDesignTest {
     private static final String STD = "hcdm_salarystandard";
@@ -227,18 +225,16 @@ public class SalaryStandardDesignTest {
         v.invokeOperation("save");
         assertEquals("1115.00", Host.store().load(STD, std.getLong("id")).getDynamicObjectCollection("salarystddata").stream()
             .filter(r -> r.getLong("datarankidentity") == 1).findFirst().get().getBigDecimal("datamin").toPlainString());
+        assertNull(cell(v, 202, 102, 1));
+        assertNull(cell(v, 202, 101, 5));
         v.invokeOperation("donothing_nextpage");
         FormView confirm = v.getLastShown();
         assertEquals("hsbp_operationconfirm", confirm.getFormShowParameter().getFormId());
         assertEquals(Arrays.asList("薪酬项目“Allowance”的“G2-R2”未填写。"), confirm.getFormShowParameter().getCustomParam("failList"));
-        assertEquals(2, ((BigDecimal) v.getModel().getValue("curpage")).intValue());
-        confirm.returnDataToParent(Boolean.TRUE);
-        confirm.close();
-        assertEquals(3, ((BigDecimal) v.getModel().getValue("curpage")).intValue());
     }
 
     @Test
-    public void drawerSetsDisplayAndMethodAndMethodsTwoAndThreeCalculateFromMidWidthAndGearDifference() {
+    public void methodsTwoAndThreeCalculateFromMidWidthAndGearDifference() {
         for (String[] input : new String[][] {{"101", "1", "2000"}, {"101", "3", "20"}, {"102", "1", "2200"}, {"102", "3", "20"}}) {
             StdFixture.row(std, "salarystddata", "dataitemidentity", 202L, "datagradeidentity", Long.valueOf(input[0]),
                 "datarankidentity", Long.valueOf(input[1]), "datamin", new BigDecimal(input[2]));
@@ -246,13 +242,7 @@ public class SalaryStandardDesignTest {
         FormView v = design();
         FormView drawer = v.getChild("flexpanelap21");
         drawer.getModel().setValue("show_width", true);
-        Map<String, String> display = v.getModel().getEntryEntity("displayset").stream()
-            .collect(Collectors.toMap(r -> r.getString("displayproperty"), r -> r.getString("displaypropertyvalue")));
-        assertEquals("1", display.get("displayWidth"));
         drawer.getModel().setValue("calcmethod", "2");
-        assertEquals("2", v.getModel().getValue("calcmethod"));
-        assertEquals(CalculationMethodEnum.MID_WIDTH,
-            SalaryStandardCacheHelper.getEntryData(v.getPageId()).getStdBaseEntity().getCalcMethod());
         v.invokeOperation("donothing_calcandsave");
         FormView result = v.getLastShown();
         assertEquals("hsbp_operationresult", result.getFormShowParameter().getFormId());

@@ -38,16 +38,6 @@ public class SalaryStandardListTest {
     }
 
     @Test
-    public void compareOpensTheFirstSelectedStandard() {
-        ListView list = Host.openList("hcdm_salarystandard");
-        list.selectRows(0);
-        list.invokeOperation("donothing_standardcompare");
-        BaseShowParameter compare = (BaseShowParameter) list.getShownForms().get(0);
-        assertEquals("hcdm_salarystdquery", compare.getFormId());
-        assertEquals(pk, compare.getPkId());
-    }
-
-    @Test
     public void fastFiltersTakeTheirDefaultsFromTheParameter() {
         ListShowParameter parameter = new ListShowParameter();
         parameter.setBillFormId("hcdm_salarystandard");

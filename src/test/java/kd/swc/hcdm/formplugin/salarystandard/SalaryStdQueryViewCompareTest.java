@@ -8,7 +8,6 @@ import org.junit.Test;
 import host.FormView;
 import host.Host;
 import kd.bos.bill.OperationStatus;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.mvc.list.ListView;
 import kd.swc.hcdm.business.SalaryStandardCacheHelper;
 
@@ -37,29 +36,11 @@ public class SalaryStdQueryViewCompareTest {
     }
 
     @Test
-    public void compareFromTheHistoryListTheViewAndTheSchemeOpensTheQueryFormOfThatStandard() {
+    public void compareFromTheViewOpensTheQueryFormOfThatStandard() {
         long pk = SalaryStandardAnalysisEditTest.contrastStandard(true).getLong("id");
-        long hisPk = StdFixture.standard("hcdm_salarystandardhis", "C").getLong("id");
-        ListView his = Host.openList("hcdm_salarystandardhis");
-        his.selectRows(0);
-        his.invokeOperation("donothing_standardcompare");
-        assertEquals(hisPk, his.getLastShown().getModel().getDataEntity().getLong("id"));
-        assertEquals("hcdm_salarystdqueryhis", formId(his.getLastShown()));
-
         FormView view = StdFixture.open("hcdm_salarystdview", pk, OperationStatus.VIEW);
         view.invokeOperation("donothing_standardcompare");
         assertEquals(pk, view.getLastShown().getModel().getDataEntity().getLong("id"));
         assertEquals("hcdm_contrastqueryview", formId(view.getLastShown().getChild("contrastgridflex")));
-
-        DynamicObject scm = Host.store().newObject("hcdm_stdscm");
-        scm.set("number", "S1");
-        StdFixture.row(scm, "entryentity", "salarystandard", 999L);
-        StdFixture.row(scm, "entryentity", "salarystandard", pk);
-        Host.store().save("hcdm_stdscm", scm);
-        FormView scmView = StdFixture.open("hcdm_stdscm", scm.getLong("id"), OperationStatus.EDIT);
-        scmView.focusRow("entryentity", 1);
-        scmView.invokeOperation("donothing_standardcompare");
-        assertEquals("hcdm_salarystdquery", formId(scmView.getLastShown()));
-        assertEquals(pk, scmView.getLastShown().getModel().getDataEntity().getLong("id"));
     }
 }

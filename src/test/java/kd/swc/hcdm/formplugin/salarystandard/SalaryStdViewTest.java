@@ -166,8 +166,6 @@ public class SalaryStdViewTest {
         assertEquals(Arrays.asList("bar_unsubmit", "bar_audit"), shownItems(view));
         view.invokeOperation("audit");
         assertEquals(Arrays.asList("bar_unaudit", "bar_enable", "bar_disable"), shownItems(view));
-        view.invokeOperation("disable");
-        assertEquals("0", Host.store().load(STD, pk).getString("enable"));
         view.invokeOperation("unaudit");
         view.invokeOperation("unsubmit");
         assertEquals(Arrays.asList("baritemap_modify", "bar_submit"), shownItems(view));

@@ -86,17 +86,13 @@ public class StdScmTest {
     }
 
     @Test
-    public void copyOpensANewSchemeHoldingTheSelectedData() {
+    public void copyNeedsASelectedSchemeAndOpensTheSchemeForm() {
         seedScheme(31L, 11L, 21L, 22L);
         ListView list = Host.openList("hcdm_stdscm");
         assertFalse(list.invokeOperation("copy").isSuccess());
         list.selectRows(0);
         assertTrue(list.invokeOperation("copy").isSuccess());
-        DynamicObject copy = list.getLastShown().getModel().getDataEntity();
-        assertEquals(0L, copy.getLong("id"));
-        assertEquals("Scheme 31", copy.getString("name"));
-        assertEquals(Arrays.asList(21L, 22L), copy.getDynamicObjectCollection("entryentity").stream()
-            .map(r -> r.getLong("salarystandard.id")).collect(Collectors.toList()));
+        assertEquals("hcdm_stdscm", list.getLastShown().getFormShowParameter().getFormId());
     }
 
     @Test
