@@ -1,7 +1,6 @@
 // Stand-in for the host form platform: the data model of an open form; setting a value fires propertyChanged outside init.
 package kd.bos.entity.datamodel;
 
-
 import host.FormView;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
