@@ -66,9 +66,10 @@ public class CoefficientBatchImportPlugin extends BatchImportPlugin {
 
         Set<String> coefTabNumbers = new HashSet<>(16);
         for (ImportBillData rowData : billdatas) {
-            JSONObject coefficientTab = rowData.getData().getJSONObject(COEFFICIENTTAB);
-            String coefTabNumber = coefficientTab.getString("number");
-            coefTabNumbers.add(coefTabNumber);
+            JSONObject coefficientTab = rowData.isEmpty() ? null : rowData.getData().getJSONObject(COEFFICIENTTAB);
+            if (coefficientTab != null) {
+                coefTabNumbers.add(coefficientTab.getString("number"));
+            }
         }
         DynamicObjectCollection colls = CoefficientTabServiceHelper.queryCoefTabByNumbers(coefTabNumbers, orgFilter);
         Set<String> rightCoefTabNumbers = colls.stream().map(dy -> dy.getString("number")).collect(Collectors.toSet());
@@ -133,7 +134,7 @@ public class CoefficientBatchImportPlugin extends BatchImportPlugin {
     // 取引入数据中系数表的编码
     private String getCoefNumber(ImportBillData bill) {
         JSONObject coefficienttab = bill.getData().getJSONObject(COEFFICIENTTAB);
-        return coefficienttab.getString("number");
+        return coefficienttab == null ? null : coefficienttab.getString("number");
     }
 
     private void log(int rowIndex, String errorMsg, ImportLogger logger) {

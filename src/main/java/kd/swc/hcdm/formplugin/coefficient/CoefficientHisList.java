@@ -15,6 +15,9 @@ public class CoefficientHisList extends SWCDataBaseList {
         super.beforeBindData(e);
         FormShowParameter formShowParameter = getView().getFormShowParameter();
         String dimension = (String) formShowParameter.getCustomParam("coefficienttab.dimension");
+        if (dimension == null) {
+            return;
+        }
         switch (dimension){
             case "1":
                 getView().setVisible(Boolean.FALSE,new String[]{"adminorg_number","adminorg_name"});

@@ -566,7 +566,7 @@ import org.apache.commons.collections.CollectionUtils;
  
      private void typeAfterConfirm(MessageBoxClosedEvent event) {
          MessageBoxResult result = event.getResult();
-        if (MessageBoxResult.Yes.equals(result)) {
+        if (MessageBoxResult.Yes.equals(result) || MessageBoxResult.OK.equals(result)) {
             // 相关模型清空
             clearTypeRelationInfo();
             initPage();

@@ -1,6 +1,7 @@
 package kd.swc.hcdm.formplugin.salarystandard;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EventObject;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +44,9 @@ public class SalaryStandardGradeRankFormPlugin extends AbstractFormPlugin {
     @Override
     public void propertyChanged(PropertyChangedArgs args) {
         ChangeData[] changeSet = args.getChangeSet();
-        if (!"graderank".equals(args.getProperty().getName())) {
+        String name = args.getProperty().getName();
+        // 表头字段（行号、进位值、是否启用薪档）不对应分录行，不刷新
+        if (!"graderank".equals(name) && !Arrays.asList("rowindex", "carrybit", "isuserank").contains(name)) {
             for (ChangeData changeData : changeSet) {
                 reFreshGradeRankStr(changeData);
             }

@@ -17,7 +17,7 @@ import otherHisView.OtherHisViewHelper;
 public class SalaryStandardViewHisEdit extends SWCTsHisBaseDataHisEdit {
 
     public void afterBindData(EventObject e){
-        super.beforeBindData(e);
+        super.afterBindData(e);
         String dataStatus = getModel().getDataEntity().getString("datastatus");
         boolean isVisible = "-5".equals(dataStatus);
         this.getView().setVisible(isVisible, new String[]{"bar_modifyeffect"});

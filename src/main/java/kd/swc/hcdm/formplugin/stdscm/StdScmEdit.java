@@ -318,7 +318,7 @@ public class StdScmEdit extends SWCDataBaseEdit implements BeforeF7SelectListene
     /**
      * Runs only after a successful result. It reads the focused row from the client's grid state,
      * takes that row's salary standard id and opens the compare form for hcdm_salarystandard,
-     * keyed by this page id.
+     * keyed by this page id. With no focused row, or no standard on it, nothing opens.
      */
     private void standardCompare(AfterDoOperationEventArgs args) {
         OperationResult operationResult = args.getOperationResult();
@@ -326,9 +326,15 @@ public class StdScmEdit extends SWCDataBaseEdit implements BeforeF7SelectListene
             IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
             AbstractGrid.GridState entryState = proxy.getEntryState("entryentity");
             int focusRow = entryState.getFocusRow();
+            if (focusRow < 0) {
+                return;
+            }
             DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("entryentity");
             DynamicObject focusDyObj = entryEntity.get(focusRow);
             DynamicObject salarystandard = focusDyObj.getDynamicObject("salarystandard");
+            if (salarystandard == null) {
+                return;
+            }
             Long salarystandardid = salarystandard.getLong("id");
             BaseShowParameter standardCompareForm = ContrastGridViewHelper.getStandardCompareForm(this.getView().getPageId(), salarystandardid, "hcdm_salarystandard");
             this.getView().showForm(standardCompareForm);

@@ -164,12 +164,14 @@ public class CoefficientTest {
         list.invokeOperation("importdata");
         ImportLogger logger = list.importData(Arrays.asList(
             row("N1", "T1", "admindivision", "D1"), row("N2", "T4", "admindivision", "D1"),
-            row("N3", "T1", "adminorg", "A1"), row("N4", "T2", "admindivision", "D1"), row("N5", "T2", "adminorg", "A1")));
+            row("N3", "T1", "adminorg", "A1"), row("N4", "T2", "admindivision", "D1"), row("N5", "T2", "adminorg", "A1"),
+            row("N6", "T1", "admindivision", "D1").fluentRemove("coefficienttab")));
         assertEquals("薪酬标准系数表数据不存在或者无薪酬标准系数表权限", logger.getLogCache().get(2).get(0).getMessage());
         assertTrue(logger.getLogCache().get(3).get(0).getMessage().startsWith("行政区划引入字段未按要求录入"));
         assertTrue(logger.getLogCache().get(4).get(0).getMessage().startsWith("行政组织引入字段未按要求录入"));
         assertTrue(logger.getLogCache().get(4).get(0).isFailed());
-        assertEquals(3, logger.getLogCache().size());
+        assertEquals("薪酬标准系数表数据不存在或者无薪酬标准系数表权限", logger.getLogCache().get(6).get(0).getMessage());
+        assertEquals(4, logger.getLogCache().size());
         assertEquals(Arrays.asList("C1", "C2", "N1", "N5"), Host.store().query("hcdm_coefficient", Arrays.asList())
             .stream().map(r -> r.getString("number")).collect(Collectors.toList()));
     }
@@ -203,6 +205,10 @@ public class CoefficientTest {
         assertEquals(Arrays.asList(51L), pks(hisList));
         assertEquals(Boolean.FALSE, hisList.getVisible("adminorg_number"));
         assertNull(hisList.getVisible("admindivision_number"));
+
+        ListShowParameter withoutDimension = new ListShowParameter();
+        withoutDimension.setBillFormId("hcdm_coefficienthis");
+        assertNull(((ListView) Host.openForm(withoutDimension)).getVisible("adminorg_number"));
     }
 
     @Test

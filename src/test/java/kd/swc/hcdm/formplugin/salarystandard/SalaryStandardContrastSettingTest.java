@@ -208,6 +208,7 @@ public class SalaryStandardContrastSettingTest {
         form = gradeRankForm(page.getChild("contrastsetflex"), 0);
         form.invokeOperation("donothing_clearent");
         assertTrue(form.getModel().getEntryEntity("entryentity").isEmpty());
+        form.getModel().setValue("isuserank", true);
         form.invokeOperation("donothing_ok");
         assertEquals("0 PROP 95 92 0, 0 PROP 96 94 0", data());
         assertEquals("0 [92] 未设置 null", gridRow(page.getChild("contrastsetflex"), 0));

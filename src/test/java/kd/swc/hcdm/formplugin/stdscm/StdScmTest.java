@@ -161,6 +161,12 @@ public class StdScmTest {
     @Test
     public void compareOpensTheFocusedStandard() {
         FormView scheme = openScheme(seedScheme(31L, 11L, 21L, 22L).getPkValue());
+        scheme.focusRow("entryentity", -1);
+        scheme.invokeOperation("donothing_standardcompare");
+        scheme.getModel().createNewEntryRow("entryentity");
+        scheme.focusRow("entryentity", 2);
+        scheme.invokeOperation("donothing_standardcompare");
+        assertTrue(scheme.getShownForms().isEmpty());
         scheme.focusRow("entryentity", 1);
         scheme.invokeOperation("donothing_standardcompare");
         FormShowParameter compare = scheme.getShownForms().get(0);

@@ -224,14 +224,16 @@ public class SalaryCountGraphEdit extends SalaryStandardBaseEdit {
 		// grouping.
 		Map<Long, List<SalaryStdDataEntity>> dataEntityByRankIdentity = stdDataEntities.stream().collect(Collectors.groupingBy(SalaryStdDataEntity::getRankIdentity));
 		// Series are created in rank index order, and a rank with no cells gets no line. Points
-		// are the cells' min values: grades G1 and G2 with mins 100 and 200 for rank R1 give the
-		// line [100, 200].
+		// are the cells' min values, one per grade on the axis and null where the rank has no cell:
+		// grades G1 and G2 with mins 100 and 200 for rank R1 give the line [100, 200].
 		sortedRankEntities.forEach(rankEntity -> {
 			List<SalaryStdDataEntity> dataEntities = dataEntityByRankIdentity.get(rankEntity.getRankIdentity());
 			if (!CollectionUtils.isEmpty(dataEntities)) {
 				LineSeries lineSeries = chart
 						.createLineSeries(SalaryStandardConstants.FORM_STATIC_RANK_FIELD_NAME.loadKDString() + "(" + rankEntity.getRankName() + ")");
-				lineSeries.setData(dataEntities.stream().map(SalaryStdDataEntity::getMin).toArray(BigDecimal[]::new));
+				lineSeries.setData(sortedGradeIds.stream().map(gradeId -> dataEntities.stream()
+						.filter(p -> gradeId.equals(p.getGradeIdentity())).map(SalaryStdDataEntity::getMin)
+						.findFirst().orElse(null)).toArray(BigDecimal[]::new));
 			}
 		});
 		this.getView().updateView(GRAPH);

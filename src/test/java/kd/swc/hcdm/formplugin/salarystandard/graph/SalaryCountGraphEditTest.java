@@ -20,8 +20,8 @@ import kd.bos.form.field.ComboEdit;
 import kd.swc.hcdm.formplugin.salarystandard.StdFixture;
 
 public class SalaryCountGraphEditTest {
-    /** The chart of a standard whose grade G1 comes after G2 and whose TOTAL cells hold grade * 10 + rank. */
-    private static FormView openChart(boolean useRank) {
+    /** The chart of a standard whose grade G1 comes after G2 and whose TOTAL cells hold grade * 10 + rank, but the missing one. */
+    private static FormView openChart(boolean useRank, long missingRankOfG2) {
         StdFixture.session();
         DynamicObject item = Host.store().load("hsbs_salaryitem", 81L);
         item.set("name", "A<'B");
@@ -31,6 +31,9 @@ public class SalaryCountGraphEditTest {
         std.getDynamicObjectCollection("salarygrade").get(0).set("gradeindex", 3);
         for (long grade = 101; grade <= 102; grade++) {
             for (long rank = 101; rank <= 102; rank++) {
+                if (grade == 102 && rank == missingRankOfG2) {
+                    continue;
+                }
                 StdFixture.row(std, "salarystddata", "dataitemidentity", 1L, "datagradeidentity", grade, "datarankidentity", rank,
                     "datamin", grade * 10 + rank);
             }
@@ -54,7 +57,7 @@ public class SalaryCountGraphEditTest {
 
     @Test
     public void chartDrawsTheTotalItemFirstAndRedrawsForTheChosenItem() {
-        FormView view = openChart(true);
+        FormView view = openChart(true, 0);
         ComboEdit combo = view.getControl("project_type");
         assertEquals(List.of("累积汇总=1", "累积固定工资=2", "A<'B=201", "Allowance=202"),
             combo.getComboItems().stream().map(i -> i.getCaption().getLocaleValue() + "=" + i.getValue()).collect(Collectors.toList()));
@@ -72,8 +75,14 @@ public class SalaryCountGraphEditTest {
     }
 
     @Test
+    public void aRankWithoutACellForAGradeLeavesThatPointEmpty() {
+        PointLineChart chart = openChart(true, 102).getControl("customchartap");
+        assertEquals("薪等[G2, G1][薪档(R1)[1121, 1111], 薪档(R2)[null, 1112]]", lastDrawn(chart));
+    }
+
+    @Test
     public void withoutRanksTheChartHasNoLegend() {
-        PointLineChart chart = openChart(false).getControl("customchartap");
+        PointLineChart chart = openChart(false, 0).getControl("customchartap");
         assertNull(chart.getSettings().get("showLegend"));
         assertTrue(formatter(chart).contains("str +=  '累积汇总:' + element.data"));
     }
