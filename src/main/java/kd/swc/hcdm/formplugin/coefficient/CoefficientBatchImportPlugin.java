@@ -66,9 +66,9 @@ public class CoefficientBatchImportPlugin extends BatchImportPlugin {
 
         Set<String> coefTabNumbers = new HashSet<>(16);
         for (ImportBillData rowData : billdatas) {
-            JSONObject coefficientTab = rowData.isEmpty() ? null : rowData.getData().getJSONObject(COEFFICIENTTAB);
-            if (coefficientTab != null) {
-                coefTabNumbers.add(coefficientTab.getString("number"));
+            String coefTabNumber = rowData.isEmpty() ? null : getCoefNumber(rowData);
+            if (coefTabNumber != null) {
+                coefTabNumbers.add(coefTabNumber);
             }
         }
         DynamicObjectCollection colls = CoefficientTabServiceHelper.queryCoefTabByNumbers(coefTabNumbers, orgFilter);
