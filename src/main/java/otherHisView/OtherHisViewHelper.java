@@ -26,15 +26,13 @@ public final class OtherHisViewHelper {
         return queryVersions(boId).length;
     }
 
-    /** The combo form listing every version but {@code vid}, captioned by display name and rank by id. */
+    /** The combo form listing every version, captioned by display name and rank by id, {@code vid} preset. */
     public static FormShowParameter getOtherHisComboView(String containerKey, String formId, long boId, long vid, String displayName) {
         DynamicObject[] versions = queryVersions(boId);
         List<ComboItem> items = new ArrayList<>();
         for (int i = 0; i < versions.length; i++) {
             long id = versions[i].getLong("id");
-            if (id != vid) {
-                items.add(new ComboItem(new LocaleString(displayName + " " + (i + 1)), String.valueOf(id)));
-            }
+            items.add(new ComboItem(new LocaleString(displayName + " " + (i + 1)), String.valueOf(id)));
         }
         FormShowParameter param = new FormShowParameter();
         param.setFormId("hcdm_otherhisview");

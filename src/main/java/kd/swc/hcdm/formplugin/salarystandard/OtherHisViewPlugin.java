@@ -31,7 +31,7 @@ public class OtherHisViewPlugin extends AbstractFormPlugin {
         control.setComboItems(comboItemList);
         Object customParam = form.getCustomParam("param_currvid");
         if (!SWCObjectUtils.isEmpty(customParam)) {
-            this.getModel().setValue("otherhisview", null);
+            this.getModel().setValue("otherhisview", customParam);
         }
     }
 

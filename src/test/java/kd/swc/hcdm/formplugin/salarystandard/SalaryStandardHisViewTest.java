@@ -100,11 +100,12 @@ public class SalaryStandardHisViewTest {
     }
 
     @Test
-    public void otherVersionsAreOfferedOnTheViewAndOpenTheChosenOne() {
+    public void versionsAreOfferedOnTheViewWithItsOwnPresetAndOpenTheChosenOne() {
         FormView view = view("hcdm_salarystdview", cur.getLong("id"));
         FormView other = view.getChild("otherhisviewap");
         assertEquals("hcdm_otherhisview", other.getFormShowParameter().getFormId());
-        assertEquals(List.of("薪酬标准 1=" + v1, "薪酬标准 3=" + v3), combo(other));
+        assertEquals(List.of("薪酬标准 1=" + v1, "薪酬标准 2=" + v2, "薪酬标准 3=" + v3), combo(other));
+        assertEquals(String.valueOf(v2), other.getModel().getValue("otherhisview"));
 
         other.getModel().setValue("otherhisview", String.valueOf(v1));
         FormView chosen = other.getLastShown();
@@ -115,9 +116,9 @@ public class SalaryStandardHisViewTest {
     }
 
     @Test
-    public void historyViewOffersTheOtherVersionsAndNothingWithOneVersion() {
+    public void historyViewOffersTheVersionsAndNothingWithOneVersion() {
         FormView hisView = view("hcdm_salarystdviewhis", v2);
-        assertEquals(List.of("薪酬标准历史 1=" + v1, "薪酬标准历史 3=" + v3), combo(hisView.getChild("otherhisviewap")));
+        assertEquals(List.of("薪酬标准历史 1=" + v1, "薪酬标准历史 2=" + v2, "薪酬标准历史 3=" + v3), combo(hisView.getChild("otherhisviewap")));
 
         DynamicObject lone = StdFixture.standard("hcdm_salarystandard", "C");
         long only = his(lone.getLong("id"), "1");
