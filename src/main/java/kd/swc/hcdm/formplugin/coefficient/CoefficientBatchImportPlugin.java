@@ -61,7 +61,7 @@ public class CoefficientBatchImportPlugin extends BatchImportPlugin {
         String key = String.valueOf(orgID) + userId;
         // 取缓存，为了满足过滤条件一致
         ISWCAppCache appCache = SWCAppCache.get(COEFFICIENT_CACHE_KEY);
-        String fiterString = (String) appCache.get(key, String.class);
+        String fiterString = appCache.get(key, String.class);
         QFilter orgFilter = QFilter.fromSerializedString(fiterString);
 
         Set<String> coefTabNumbers = new HashSet<>(16);
@@ -109,7 +109,7 @@ public class CoefficientBatchImportPlugin extends BatchImportPlugin {
         } catch (Exception throwable) {
             LOGGER.error(throwable);
             if (SystemParamServiceHelper.isShowStackTrace()) {
-                logger.log(billdatas.get(0).getStartIndex(), (Throwable) throwable);
+                logger.log(billdatas.get(0).getStartIndex(), throwable);
             } else {
                 logger.log(billdatas.get(0).getStartIndex(), ResManager
                     .loadKDString("数据包校验出现异常,请查看日志分析", "CoefficientBatchImportPlugin_3", SWC_HCDM_FORMPLUGIN,

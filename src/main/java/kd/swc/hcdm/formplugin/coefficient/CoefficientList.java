@@ -40,7 +40,7 @@ public class CoefficientList extends SWCDataBaseList {
         // 导入前缓存系数表权限过滤条件
         if (SWCStringUtils.equals(operateKey, OP_IMPORTDATA)) {
             long orgID = RequestContext.get().getOrgId();
-            IBaseDataService baseDataService = (IBaseDataService) getModel().getService(IBaseDataService.class);
+            IBaseDataService baseDataService = getModel().getService(IBaseDataService.class);
             QFilter orgFilter = baseDataService.getBaseDataFilter("hcdm_coefficienttab", orgID);
             String serializedString = orgFilter.toSerializedString();
             putFilter(serializedString);
@@ -50,7 +50,7 @@ public class CoefficientList extends SWCDataBaseList {
     @Override
     public void beforeCreateListDataProvider(BeforeCreateListDataProviderArgs args) {
         super.beforeCreateListDataProvider(args);
-        BillList billList = (BillList)this.getControl("billlistap");
+        BillList billList = this.getControl("billlistap");
         // 从页面缓存读取 orderId
         IPageCache cache = this.getPageCache();
         String orderId = cache.get("orderId");

@@ -230,7 +230,7 @@ public abstract class AbstractSalaryStandardEdit extends SalaryStandardBaseEdit 
         // one page's plugin never switches to another page.
         if (index != null && index.equals(toPage)) {
             String tabKey = pageMap.get(toPage);
-            final Tab tab = (Tab) this.getControl("tabap");
+            final Tab tab = this.getControl("tabap");
             if (SWCStringUtils.isNotEmpty(tabKey)) {
                 tab.activeTab(tabKey);
                 this.setFlexPanelTop("conentpanel");

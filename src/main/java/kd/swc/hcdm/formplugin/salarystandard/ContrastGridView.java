@@ -97,7 +97,7 @@ import kd.swc.hcdm.common.entity.salarystandard.SalaryStandardEntryData;
 		// The entry layout is rebuilt because runtime field controls are needed here, not only the
 		// column metadata sent in loadCustomControlMetas.
 		EntryAp entryAp = ContrastGridViewHelper.createEntryApForGrid(entityMetadata, stdData);
-		EntryGrid entryGrid = (EntryGrid) this.getView().getControl("entryentity");
+		EntryGrid entryGrid = this.getView().getControl("entryentity");
 
 		// The runtime controls get this view and join the grid's items so that getView can later
 		// find them.
@@ -134,7 +134,7 @@ import kd.swc.hcdm.common.entity.salarystandard.SalaryStandardEntryData;
 		}
 		
 		String filterParam=(String) this.getView().getFormShowParameter().getCustomParam("contrastFilterParam");
-		ContrastDataQueryParam queryParam=(ContrastDataQueryParam) SalaryStandardSerializationUtils.fromJsonString(filterParam, ContrastDataQueryParam.class);
+		ContrastDataQueryParam queryParam=SalaryStandardSerializationUtils.fromJsonString(filterParam, ContrastDataQueryParam.class);
 		
 		DynamicObject dataEntity = new DynamicObject(getModel().getDataEntityType());
 		DynamicObjectCollection rows = dataEntity.getDynamicObjectCollection("entryentity");

@@ -162,9 +162,9 @@ public class ContrastSetGridView extends AbstractFormPlugin implements HyperLink
             DynamicObjectCollection rows = this.getModel().getEntryEntity("entryentity");
             for (ChangeData changeData : e.getChangeSet()) {
                 String rowindexKey = new DynamicCommonFieldIdGenerationParam("dgff", "rowindex").generateKey();
-                DynamicObject row = (DynamicObject) rows.get(changeData.getRowIndex());
+                DynamicObject row = rows.get(changeData.getRowIndex());
                 if ((row.getInt(rowindexKey) == 0) && (changeData.getRowIndex() > 0)) {
-                    this.getModel().setValue(rowindexKey, ((DynamicObject) rows.get(Math.max(rows.size() - 2, 0))).getInt(rowindexKey) + 1, changeData.getRowIndex());
+                    this.getModel().setValue(rowindexKey, rows.get(Math.max(rows.size() - 2, 0)).getInt(rowindexKey) + 1, changeData.getRowIndex());
                 }
                 int rowindex = row.getInt(rowindexKey);
 

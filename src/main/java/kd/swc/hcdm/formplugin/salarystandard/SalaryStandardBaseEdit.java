@@ -137,7 +137,7 @@ public class SalaryStandardBaseEdit extends AbstractBasePlugIn {
             DynamicObject mainOrgObj =(DynamicObject) getModel().getValue(mainOrgProp);
             if (mainOrgObj!=null && mainOrgObj.getPkValue()!=null){
                 long orgID = (long) mainOrgObj.getPkValue();
-                IBaseDataService baseDataService = (IBaseDataService) getModel().getService(IBaseDataService.class);
+                IBaseDataService baseDataService = getModel().getService(IBaseDataService.class);
                 QFilter qFilter = baseDataService.getBaseDataFilter(billFormId, orgID);
                 qFilters.add(qFilter);
             }
@@ -229,7 +229,7 @@ public class SalaryStandardBaseEdit extends AbstractBasePlugIn {
         final FormOperate formOperate = (FormOperate)args.getSource();
         final OperateOption option = formOperate.getOption();
         final String variableValue = option.getVariableValue("position_update_to_std_set_form");
-        final DisplayParamPropEntity propEntity = (DisplayParamPropEntity) SalaryStandardSerializationUtils.fromJsonString(variableValue, DisplayParamPropEntity.class);
+        final DisplayParamPropEntity propEntity = SalaryStandardSerializationUtils.fromJsonString(variableValue, DisplayParamPropEntity.class);
         if (null == propEntity){
             return;
         }
@@ -243,7 +243,7 @@ public class SalaryStandardBaseEdit extends AbstractBasePlugIn {
         final FormOperate formOperate = (FormOperate)args.getSource();
         final OperateOption option = formOperate.getOption();
         final String variableValue = option.getVariableValue("display_param_to_std_set_form");
-        final DisplayParam displayParam = (DisplayParam) SalaryStandardSerializationUtils.fromJsonString(variableValue, DisplayParam.class);
+        final DisplayParam displayParam = SalaryStandardSerializationUtils.fromJsonString(variableValue, DisplayParam.class);
         initEntityInfo(displayParam);
         final SalaryStandardEntryData entryData = EntityConverter.fetchEntityFromModel(getModel().getDataEntity(true));
         entryData.getDisplayParam().setDisplayGradeStyle(1);

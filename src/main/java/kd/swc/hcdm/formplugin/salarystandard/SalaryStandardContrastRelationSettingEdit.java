@@ -492,7 +492,7 @@ public class SalaryStandardContrastRelationSettingEdit extends AbstractSalarySta
 
     @Override
     protected void doBeforeSave(BeforeDoOperationEventArgs args) {
-        DynamicObject setParam = (DynamicObject) getModel().getDataEntity(true);
+        DynamicObject setParam = getModel().getDataEntity(true);
         SalaryStandardEntryData entryData = EntityConverter.fetchEntityFromModel(setParam);
         ValidateContext<SalaryStandardEntryData> validateContext = new ValidateContext<>(entryData);
 
@@ -507,7 +507,7 @@ public class SalaryStandardContrastRelationSettingEdit extends AbstractSalarySta
 
     @Override
     protected void veriDataIntegrityInCurrentPage(BeforeDoOperationEventArgs args) {
-        DynamicObject setParam = (DynamicObject) getModel().getDataEntity(true);
+        DynamicObject setParam = getModel().getDataEntity(true);
         SalaryStandardEntryData entryData = EntityConverter.fetchEntityFromModel(setParam);
         ValidateContext<SalaryStandardEntryData> validateContext = new ValidateContext<>(entryData);
 

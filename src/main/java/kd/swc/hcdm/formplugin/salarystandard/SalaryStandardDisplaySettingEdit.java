@@ -380,7 +380,7 @@ public class SalaryStandardDisplaySettingEdit extends SalaryStandardBaseEdit {
 
     private int getIntValue(Object newValue) {
         return Integer
-            .parseInt((String)Optional.ofNullable(newValue).map(Object::toString).orElse(String.valueOf("-1")));
+            .parseInt(Optional.ofNullable(newValue).map(Object::toString).orElse("-1"));
     }
 
     private void initCalMethodTips() {

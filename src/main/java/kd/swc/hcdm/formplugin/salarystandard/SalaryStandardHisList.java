@@ -31,7 +31,7 @@ public class SalaryStandardHisList extends AbstractListPlugin {
     }
 
     private void showStandardStdView(BeforeShowBillFormEvent event) {
-        BillShowParameter showParameter = (BillShowParameter) event.getParameter();
+        BillShowParameter showParameter = event.getParameter();
         OperationStatus operStatus = showParameter.getStatus();
         if (OperationStatus.ADDNEW.equals(operStatus)) {
             return;

@@ -58,7 +58,7 @@ public class SalaryStandardList extends AbstractListPlugin {
     }
 
     private void showStandardStdView(BeforeShowBillFormEvent event) {
-        BillShowParameter showParameter = (BillShowParameter) event.getParameter();
+        BillShowParameter showParameter = event.getParameter();
         OperationStatus operStatus = showParameter.getStatus();
         if (OperationStatus.ADDNEW.equals(operStatus)) {
             return;
@@ -72,7 +72,7 @@ public class SalaryStandardList extends AbstractListPlugin {
         showParameter.setCaption(
             String.format("%s-%s", dataEntityType.getDisplayName().toString(), billObj.getString("name")));
         showParameter.setPageId(getView().getPageId() + pkId);
-        String useOrgID = (String) getPageCache().get("createOrg");
+        String useOrgID = getPageCache().get("createOrg");
         showParameter.setCustomParam("useorgId", useOrgID);
     }
 

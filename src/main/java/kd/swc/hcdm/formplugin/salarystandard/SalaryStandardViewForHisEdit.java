@@ -41,7 +41,7 @@ public class SalaryStandardViewForHisEdit extends SWCHisBaseDataEdit {
     protected void openHisPage() {
         // 不同实体进行区分处理
         String entityNumber = getView().getEntityId();
-        long boId = (long) getModel().getDataEntity().getLong("id");
+        long boId = getModel().getDataEntity().getLong("id");
         SWCDataServiceHelper helper = new SWCDataServiceHelper(entityNumber);
         DynamicObject bo = helper.queryOne("id,mvid,vid", boId);
         long mvid = bo.getLong("mvid");
@@ -65,7 +65,7 @@ public class SalaryStandardViewForHisEdit extends SWCHisBaseDataEdit {
      */
     protected void openHisListPage() {
         DynamicObject dataEntity = getModel().getDataEntity();
-        Long boId = (Long) dataEntity.getLong("id");
+        Long boId = dataEntity.getLong("id");
 
         String entityNumber = this.getView().getEntityId();
         String parentPageId = getView().getPageId();

@@ -17,11 +17,11 @@ public class SalaryStdQueryView extends SalaryStandardBaseEdit {
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        Vector specialIcon = (Vector) getControl("icon_special");
+        Vector specialIcon = getControl("icon_special");
         if (specialIcon != null) {
             specialIcon.addClickListener(this);
         }
-        Vector listIcon = (Vector) getControl("icon_list");
+        Vector listIcon = getControl("icon_list");
         if (listIcon != null) {
             listIcon.addClickListener(this);
         }

@@ -94,7 +94,7 @@ public class StdScmEdit extends SWCDataBaseEdit implements BeforeF7SelectListene
 
         // An empty standard grid cancels these operations and shows a tip.
         if (SWCStringUtils.equals(operateKey, "save") || SWCStringUtils.equals(operateKey, "submit") || SWCStringUtils.equals(operateKey, "donothing_confirmchange")) {
-            DynamicObjectCollection stdEntryColl = (DynamicObjectCollection)this.getModel().getEntryEntity("entryentity");
+            DynamicObjectCollection stdEntryColl = this.getModel().getEntryEntity("entryentity");
             if (stdEntryColl.size() == 0) {
                 this.getView().showTipNotification(ResManager.loadKDString("请选择薪酬标准表。", "StdscmEdit_0", "swc-hcdm-formplugin", new Object[0]));
                 args.setCancel(true);

@@ -171,7 +171,7 @@ public class StdScmList extends SWCDataBaseList {
      * that organization. It then queries one row through a helper bound to billFormId.
      */
     private DynamicObject getStdscmData(Object primaryKeyValue, String billFormId) {
-        IBaseDataService baseDataService = (IBaseDataService) this.getModel().getService(IBaseDataService.class);
+        IBaseDataService baseDataService = this.getModel().getService(IBaseDataService.class);
         QFilter idFilter = new QFilter("id", "=", primaryKeyValue.toString());
         SWCDataServiceHelper helper = new SWCDataServiceHelper(billFormId);
         String createOrg = this.getPageCache().get("createOrg");

@@ -203,7 +203,7 @@ public class CoefficientTreeListPlugin extends StandardTreeListPlugin implements
         treeView.addNodes(nodeList);
         // 查询当前登录的组织ID
         long orgID = RequestContext.get().getOrgId();
-        IBaseDataService baseDataService = (IBaseDataService) getModel().getService(IBaseDataService.class);
+        IBaseDataService baseDataService = getModel().getService(IBaseDataService.class);
         // 查询组织维度下的表单
         DynamicObject[] orgDyObj = CoefficientTabServiceHelper.getDataByDimension("2",
                 baseDataService.getBaseDataFilter("hcdm_coefficienttab", orgID));
