@@ -88,8 +88,7 @@ public class CoefficientBatchImportPlugin extends BatchImportPlugin {
                 if (!bill.isEmpty()) {
                     if (!rightCoefTabNumbers.contains(getCoefNumber(bill))) {
                         it.remove();// 不导入该条数据
-                        String errorMsgTemp = errorAuthMsg;
-                        log(bill.getStartIndex(), errorMsgTemp, logger);
+                        log(bill.getStartIndex(), errorAuthMsg, logger);
                         continue;
                     }
                     if ("1".equals(numberMap.get(getCoefNumber(bill)))) {

@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kd.bos.base.BaseShowParameter;
-import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
@@ -47,7 +46,6 @@ public class SalaryStandardViewForHisEdit extends SWCHisBaseDataEdit {
         long mvid = bo.getLong("mvid");
         long vid = bo.getLong("vid");
         String parentPageId = getView().getPageId();
-        BillShowParameter showParam = null;
         BaseShowParameter salaryStandardViewHisPageBillShowParameter = getSalaryStandardViewHisPageBillShowParameter(parentPageId, boId, mvid, vid);
 
         String showName = getModel().getDataEntity().getString("name");

@@ -73,7 +73,7 @@ public class SalaryStdView extends SalaryStandardBaseEdit {
             case "enable":
             case "disable":
                 if (args.getOperationResult().isSuccess()) {
-                    getView().invokeOperation("refresh");;
+                    getView().invokeOperation("refresh");
                 }
                 break;
         }

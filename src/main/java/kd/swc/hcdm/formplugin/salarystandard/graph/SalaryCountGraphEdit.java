@@ -153,7 +153,7 @@ public class SalaryCountGraphEdit extends SalaryStandardBaseEdit {
 		}
 		
 		// Effectively final copy of the identity so the lambdas below can use it.
-		final Long itemId = itemIdentity;;
+		final Long itemId = itemIdentity;
 		SalaryStdItemEntity salaryStdItemEntity = stdData.getItemEntities().stream()
                 .filter(itemEntity -> itemId.equals(itemEntity.getItemIdentity()))
                 .findFirst().orElse(null);
