@@ -52,7 +52,7 @@ public abstract class AbstractSalaryStandardEdit extends SalaryStandardBaseEdit 
      * Page number, as a string, that was current when a paging or save operation started;
      * afterDoOperation reads it back to compute the target page.
      */
-    private static final String OPTION_CURRENCY_PAGE = "nowCurrencyPage";
+    private static final String OPTION_CURRENT_PAGE = "nowCurrencyPage";
 
     static
     {
@@ -127,13 +127,13 @@ public abstract class AbstractSalaryStandardEdit extends SalaryStandardBaseEdit 
         // Example: stored page 2 gives target 3. The target comes from the stored value rather
         // than curpage, because the owning plugin's setTab rewrites curpage while other plugins
         // may still handle this event.
-        toPage(Integer.parseInt(option.getVariableValue(OPTION_CURRENCY_PAGE)) + 1, true);
+        toPage(Integer.parseInt(option.getVariableValue(OPTION_CURRENT_PAGE)) + 1, true);
     }
 
     private void toLastPage(AfterDoOperationEventArgs args) {
         FormOperate formOperate = (FormOperate) args.getSource();
         OperateOption option = formOperate.getOption();
-        toPage(Integer.parseInt(option.getVariableValue(OPTION_CURRENCY_PAGE)) - 1, true);
+        toPage(Integer.parseInt(option.getVariableValue(OPTION_CURRENT_PAGE)) - 1, true);
     }
 
     private void toPage(int page, boolean isInit) {
@@ -183,9 +183,9 @@ public abstract class AbstractSalaryStandardEdit extends SalaryStandardBaseEdit 
     private void setCurPageToOption(OperateOption option) {
         // Written only when absent, so a number already carried by the option is kept and every
         // plugin handling this operation reads the same page.
-        if (! option.tryGetVariableValue(OPTION_CURRENCY_PAGE, new RefObject<>())) {
+        if (! option.tryGetVariableValue(OPTION_CURRENT_PAGE, new RefObject<>())) {
             BigDecimal curPage = (BigDecimal)getModel().getValue("curpage");
-            option.setVariableValue(OPTION_CURRENCY_PAGE, String.valueOf(curPage.intValue()));
+            option.setVariableValue(OPTION_CURRENT_PAGE, String.valueOf(curPage.intValue()));
         }
     }
 
@@ -199,7 +199,7 @@ public abstract class AbstractSalaryStandardEdit extends SalaryStandardBaseEdit 
         FormOperate formOperate = (FormOperate) args.getSource();
         OperateOption option = formOperate.getOption();
         Map<String, String> variables = option.getVariables();
-        String curPageStr = variables.get(OPTION_CURRENCY_PAGE);
+        String curPageStr = variables.get(OPTION_CURRENT_PAGE);
         BigDecimal curPage = null;
         // Prefers the page stored in the option and falls back to curpage when the operation
         // carries none, as on a save not started from paging.
@@ -211,7 +211,7 @@ public abstract class AbstractSalaryStandardEdit extends SalaryStandardBaseEdit 
         return getIndex() == curPage.intValue();
     }
 
-    private void initCurrencyPage(int toPage) {
+    private void initCurrentPage(int toPage) {
         if (getIndex() == toPage) {
             initPage();
         }
@@ -239,7 +239,7 @@ public abstract class AbstractSalaryStandardEdit extends SalaryStandardBaseEdit 
             // beforeBindData passes false, so the first page is shown on load without initPage;
             // paging passes true.
             if(isInit) {
-                initCurrencyPage(toPage);
+                initCurrentPage(toPage);
             }
             // Example with four pages: page 1 hides lastpage, page 4 hides nextpage and baritemap,
             // pages 2 and 3 show both buttons.

@@ -832,23 +832,23 @@ import org.apache.commons.collections.CollectionUtils;
      /**
       * 使用计件调整，所有薪酬项目同步设置是否使用计件
       */
-     private void adjustOfUseCount(Boolean isUserCount) {
+     private void adjustOfUseCount(Boolean isUseCount) {
          DynamicObjectCollection entryEntity = getModel().getEntryEntity("salarystditem");
-         entryEntity.forEach(e -> e.set("itemisusesalarycount", isUserCount));
+         entryEntity.forEach(e -> e.set("itemisusesalarycount", isUseCount));
          getView().updateView("salarystditem");
      }
  
-     private void adjustOfUseRank(Boolean isUserRank) {
+     private void adjustOfUseRank(Boolean isUseRank) {
          List<Long> delDataItemIds = Lists.newArrayListWithExpectedSize(10);
          DynamicObjectCollection entryEntity = getModel().getEntryEntity("salarystditem");
          entryEntity.forEach(e -> {
-             e.set("itemisusesalaryrank", isUserRank);
+             e.set("itemisusesalaryrank", isUseRank);
              delDataItemIds.add(e.getLong("itemidentity"));
          });
          getView().updateView("salarystditem");
          long firstRankId = getFirstRankId();
          // 如果是禁用宽带
-         if (!isUserRank) {
+         if (!isUseRank) {
              DynamicObjectCollection salaryStdDatas = getModel().getDataEntity(true)
                      .getDynamicObjectCollection("salarystddata");
              SalaryStandardPageInteractionHelper.deleteStdUseRankData(salaryStdDatas,
@@ -866,7 +866,7 @@ import org.apache.commons.collections.CollectionUtils;
          DynamicObjectCollection contrastData = getModel().getDataEntity(true)
                  .getDynamicObjectCollection("contrastdata");
          SalaryStandardPageInteractionHelper.deleteContrastRankData(contrastData,
-                 firstRankId, !isUserRank);
+                 firstRankId, !isUseRank);
          // 更新视图
          getView().updateView("salaryrank");
          getView().updateView("salarystddata");

@@ -96,8 +96,8 @@ public class SalaryStandardGradeRankFormPlugin extends AbstractFormPlugin {
         GradeRankValue value = new GradeRankValue(entryRowEntity.getInt("gradebegin") * carryBit + entryRowEntity.getInt("rankbegin"),
                 entryRowEntity.getInt("gradeend") * carryBit + entryRowEntity.getInt("rankend"));
         // 起止薪等薪档字符串
-        String gradeRankArr = GradeRankHelper.getGradeRankStr(value, bound.getCarryBit(), gradeIndexMap, rankIndexMap, isUseRank);
-        this.getModel().setValue("graderank", gradeRankArr, rowIndex);
+        String gradeRankStr = GradeRankHelper.getGradeRankStr(value, bound.getCarryBit(), gradeIndexMap, rankIndexMap, isUseRank);
+        this.getModel().setValue("graderank", gradeRankStr, rowIndex);
     }
 
     @Override
